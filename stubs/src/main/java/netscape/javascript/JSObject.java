@@ -2,7 +2,8 @@
  * Stand-in for the browser's netscape.javascript.JSObject (supplied by the Java Plug-in): one of
  * the page's script objects (window, document, form, field or button), holding named members. A
  * button runs its handler when clicked. eval understands the two forms the applet sends:
- * document.all.NAME.value='TEXT' and document.all.NAME.click().
+ * document.all.NAME.value='TEXT' and document.all.NAME.click(); as in a script, TEXT holds no
+ * bare quote or line break.
  */
 package netscape.javascript;
 
@@ -15,7 +16,7 @@ import java.util.regex.Pattern;
 public class JSObject {
     private static final Map<Applet, JSObject> WINDOWS = new HashMap<Applet, JSObject>();
     private static final Pattern SET_VALUE =
-            Pattern.compile("document\\.all\\.(\\w+)\\.value='((?:[^'\\\\]|\\\\.)*)'", Pattern.DOTALL);
+            Pattern.compile("document\\.all\\.(\\w+)\\.value='((?:[^'\\\\\r\n]|\\\\.)*)'");
     private static final Pattern CLICK = Pattern.compile("document\\.all\\.(\\w+)\\.click\\(\\)");
 
     private final Map<String, Object> members = new HashMap<String, Object>();
