@@ -900,6 +900,7 @@ public class Drawing extends Applet{
                 nodeDialog.actorT.removeAllItems();
                 nodeDialog.startF = false;
                 theApplet.validate();
+                theApplet.repaint();
                 return true;
             }
             else {
@@ -1036,6 +1037,7 @@ public class Drawing extends Applet{
             nodeDialog.actorT.removeAllItems();
             nodeDialog.startF = false;
             ( (Drawing) getParent().getParent()).validate();
+            ( (Drawing) getParent().getParent()).repaint();
         }
 
         // 只给自定制Canvas添加图片，否则采用绘制cavas的原有图片

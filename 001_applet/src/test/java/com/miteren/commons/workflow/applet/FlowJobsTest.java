@@ -3,7 +3,10 @@ package com.miteren.commons.workflow.applet;
 import static com.miteren.commons.workflow.applet.Designer.*;
 import static org.junit.Assert.*;
 
+import java.awt.Color;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.util.Set;
 import java.util.Vector;
 
@@ -131,7 +134,11 @@ public class FlowJobsTest {
     @Test
     public void newClearsTheCanvasAndAllAttributes() throws Exception {
         drawNamedFlow("草稿");
+        Point onArrow = new Point(174, 157);
+        assertTrue("the arrow is drawn", paintedSoon(onArrow, Color.BLACK));
         newFlow();
+
+        assertTrue("the arrow is wiped", paintedSoon(onArrow, drawing.getBackground()));
 
         assertEquals(0, drawing.nodeVector.size());
         assertEquals(0, drawing.nodeAttVector.size());
@@ -177,6 +184,16 @@ public class FlowJobsTest {
         assertEquals(1, drawing.getComponentCount());
         assertFalse(page.servlet.flowIds().contains(flowId));
         assertEquals("已保存的流程: " + page.servlet.flowIds(), page.savedFlows.getText());
+    }
+
+    /** Whether the applet shows that colour at that point within two seconds. */
+    private static boolean paintedSoon(Point point, Color colour) throws Exception {
+        Robot robot = new Robot();
+        Point screen = drawing.getLocationOnScreen();
+        for (int i = 0; i < 40 && !colour.equals(robot.getPixelColor(screen.x + point.x, screen.y + point.y)); i++) {
+            Thread.sleep(50);
+        }
+        return colour.equals(robot.getPixelColor(screen.x + point.x, screen.y + point.y));
     }
 
     /** Confirms 保存 and returns the warning that stops the save. */

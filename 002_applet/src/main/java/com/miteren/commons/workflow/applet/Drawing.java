@@ -1221,6 +1221,7 @@ public class  Drawing  extends Applet{
 			       drawing.nodeDialog.actorT.removeAllItems();
 			       drawing.nodeDialog.startF=false;
 			  	   theApplet.validate();
+			  	   theApplet.repaint();
 			  	   return true;
 			  }else
 			  {
@@ -1368,6 +1369,7 @@ public class  Drawing  extends Applet{
 	   drawing.nodeDialog.actorT.removeAllItems();
 	   drawing.nodeDialog.startF=false;
 	   ((Drawing)getParent().getParent()).validate();
+	   ((Drawing)getParent().getParent()).repaint();
 	}
 
 	public void paint(Graphics g)
