@@ -116,35 +116,43 @@ class Designer {
         return (TranceAttribute) ((Vector) drawing.tranceAttVector.elementAt(index)).elementAt(1);
     }
 
-    static void nameNode(Component node, String name) throws Exception {
-        Answer answer = answer("节点属性设置", dialog -> {
-            ((NodeDialog) dialog).activNameT.setText(name);
-            press(dialog, "保存");
-        });
-        menu(node, drawing.setmenuItem);
+    /** Picks 设置 on the canvas's popup and acts on the dialog that opens, titled title. */
+    static void settings(Component canvas, String title, Consumer<JDialog> action) throws Exception {
+        Answer answer = answer(title, action);
+        menu(canvas, drawing.setmenuItem);
         answer.done();
     }
 
+    static void nameNode(Component node, String name) throws Exception {
+        settings(node, "节点属性设置", dialog -> {
+            ((NodeDialog) dialog).activNameT.setText(name);
+            press(dialog, "保存");
+        });
+    }
+
     static void nameArrow(Component label, String name) throws Exception {
-        Answer answer = answer("流向属性设置", dialog -> {
+        settings(label, "流向属性设置", dialog -> {
             ((TranceDialog) dialog).tranceNameT.setText(name);
             press(dialog, "保存");
         });
-        menu(label, drawing.setmenuItem);
+    }
+
+    /** Opens 流程设置 on the toolbar and acts on its dialog. */
+    static void flowSettings(Consumer<JDialog> action) throws Exception {
+        Answer answer = answer("流程属性设置", action);
+        tool('f');
         answer.done();
     }
 
     /** Sets the flow's name and picks an application of the first module in 流程设置. */
     static void flowSettings(String name, int application) throws Exception {
-        Answer answer = answer("流程属性设置", dialog -> {
+        flowSettings(dialog -> {
             FlowDialog flowDialog = (FlowDialog) dialog;
             flowDialog.flowNameT.setText(name);
             flowDialog.flowModuledspT.setSelectedIndex(0);
             flowDialog.flowAppdspT.setSelectedIndex(application);
             press(dialog, "保存");
         });
-        tool('f');
-        answer.done();
     }
 
     /** Two named nodes joined by a named arrow, in a flow with a name and an application. */

@@ -29,7 +29,7 @@ public class DialogJobsTest {
     @Test
     public void nodeDialogSavesEveryFieldAndCancelWritesNothing() throws Exception {
         Drawing.DynamicCanvas node = node(0, 100, 100);
-        Answer answer = answer("节点属性设置", dialog -> {
+        settings(node, "节点属性设置", dialog -> {
             NodeDialog nodeDialog = (NodeDialog) dialog;
             nodeDialog.activNameT.setText("审批");
             nodeDialog.startFlagdspT.setSelectedIndex(1);
@@ -50,8 +50,6 @@ public class DialogJobsTest {
             ((JComboBox) row.elementAt(12)).setSelectedIndex(1);
             press(dialog, "保存");
         });
-        menu(node, drawing.setmenuItem);
-        answer.done();
 
         NodeAttribute attribute = nodeAttribute(0);
         assertEquals("审批", attribute.getActivName());
@@ -73,13 +71,11 @@ public class DialogJobsTest {
         assertEquals("0", application.getNullable());
         assertEquals("number", application.getDataType());
 
-        answer = answer("节点属性设置", dialog -> {
+        settings(node, "节点属性设置", dialog -> {
             ((NodeDialog) dialog).activNameT.setText("改名");
             ((NodeDialog) dialog).descriptionT.setText("改了");
             press(dialog, "取消");
         });
-        menu(node, drawing.setmenuItem);
-        answer.done();
         assertEquals("审批", attribute.getActivName());
         assertEquals("说明", attribute.getDescription());
         assertEquals("审批", node.getLabel());
@@ -88,7 +84,7 @@ public class DialogJobsTest {
     @Test
     public void arrowDialogSavesNameModeTypeDescriptionAndLabel() throws Exception {
         Drawing.DynamicCanvas label = arrow(node(0, 100, 100), node(0, 300, 100));
-        Answer answer = answer("流向属性设置", dialog -> {
+        settings(label, "流向属性设置", dialog -> {
             TranceDialog tranceDialog = (TranceDialog) dialog;
             tranceDialog.tranceNameT.setText("同意");
             tranceDialog.tranceFlagdspT.setSelectedIndex(2);
@@ -96,8 +92,6 @@ public class DialogJobsTest {
             tranceDialog.tranceDespT.setText("通过");
             press(dialog, "保存");
         });
-        menu(label, drawing.setmenuItem);
-        answer.done();
 
         TranceAttribute arrow = tranceAttribute(0);
         assertEquals("同意", arrow.getTransName());
@@ -110,7 +104,7 @@ public class DialogJobsTest {
     @Test
     public void flowDialogFiltersApplicationsByModuleAndSavesTheFlowAndItsActors() throws Exception {
         List<String> applications = new ArrayList<String>();
-        Answer answer = answer("流程属性设置", dialog -> {
+        flowSettings(dialog -> {
             FlowDialog flowDialog = (FlowDialog) dialog;
             flowDialog.flowModuledspT.setSelectedIndex(1);
             for (int i = 0; i < flowDialog.flowAppdspT.getItemCount(); i++) {
@@ -127,8 +121,6 @@ public class DialogJobsTest {
             flowDialog.flowDespT.setText("描述");
             press(dialog, "保存");
         });
-        tool('f');
-        answer.done();
 
         assertEquals(Arrays.asList("请假管理"), applications);
         FlowAttribute flow = drawing.flowAttribute;
@@ -152,7 +144,7 @@ public class DialogJobsTest {
     @Test
     public void flowRangeGoesToThePageAndTheChoiceComesBack() throws Exception {
         List<String> offered = new ArrayList<String>();
-        Answer answer = answer("流程属性设置", dialog -> {
+        flowSettings(dialog -> {
             FlowDialog flowDialog = (FlowDialog) dialog;
             flowDialog.flowRangeNameT.setText("旧部门");
             flowDialog.flowRangeT.setText("d0");
@@ -162,8 +154,6 @@ public class DialogJobsTest {
             assertEquals("flowrange", page.fieldValue("selType"));
             press(dialog, "保存");
         });
-        tool('f');
-        answer.done();
 
         assertEquals(Arrays.asList("旧部门", "d0"), offered);
         assertEquals("财务部,人事部", drawing.flowAttribute.getFlowRangeName());
@@ -173,7 +163,7 @@ public class DialogJobsTest {
     @Test
     public void performerAndPerformerRangeComeBackToTheirOwnFields() throws Exception {
         Drawing.DynamicCanvas node = node(0, 100, 100);
-        Answer answer = answer("节点属性设置", dialog -> {
+        settings(node, "节点属性设置", dialog -> {
             NodeDialog nodeDialog = (NodeDialog) dialog;
             Answer book = choose("张三", "u1", new ArrayList<String>());
             nodeDialog.performerButton.doClick(0);
@@ -183,8 +173,6 @@ public class DialogJobsTest {
             finish(book);
             press(dialog, "保存");
         });
-        menu(node, drawing.setmenuItem);
-        answer.done();
 
         NodeAttribute attribute = nodeAttribute(0);
         assertEquals("张三", attribute.getPerformerName());

@@ -54,12 +54,10 @@ public class FlowJobsTest {
         Set<String> stored = page.servlet.flowIds();
         assertEquals("请填写流程名称！", saveWarning());
 
-        Answer answer = answer("流程属性设置", dialog -> {
+        flowSettings(dialog -> {
             ((FlowDialog) dialog).flowNameT.setText("检查");
             press(dialog, "保存");
         });
-        tool('f');
-        answer.done();
         assertEquals("请选择流程所属的应用！", saveWarning());
 
         flowSettings("检查", 1);
@@ -83,15 +81,13 @@ public class FlowJobsTest {
         nameNode(end, "结束");
         nameArrow(arrow(start, end), "同意");
         nameArrow(arrow(end, start), "退");
-        Answer answer = answer("流程属性设置", dialog -> {
+        flowSettings(dialog -> {
             FlowDialog flowDialog = (FlowDialog) dialog;
             flowDialog.flowNameT.setText("审批");
             flowDialog.flowAppdspT.setSelectedIndex(0);
             flowDialog.flowActorT.setText("[经理][主管]");
             press(dialog, "保存");
         });
-        tool('f');
-        answer.done();
         String flowId = save();
         drawing.nodeDialog.actorT.removeAllItems();
 
