@@ -103,7 +103,11 @@ public class AppletPage implements AppletStub, AppletContext {
 
     /** The value of the page's field document.all.NAME. */
     public String fieldValue(String name) {
-        return (String) ((JSObject) all.getMember(name)).getMember("value");
+        return (String) field(name).getMember("value");
+    }
+
+    private JSObject field(String name) {
+        return (JSObject) all.getMember(name);
     }
 
     /**
@@ -116,8 +120,8 @@ public class AppletPage implements AppletStub, AppletContext {
         Object[] message = {"名称", names, "标识", ids};
         if (JOptionPane.showConfirmDialog(null, message, "通讯录", JOptionPane.OK_CANCEL_OPTION)
                 == JOptionPane.OK_OPTION) {
-            ((JSObject) all.getMember("rangeNames")).setMember("value", names.getText());
-            ((JSObject) all.getMember("rangeIds")).setMember("value", ids.getText());
+            field("rangeNames").setMember("value", names.getText());
+            field("rangeIds").setMember("value", ids.getText());
             call("setRangeValue");
         }
     }

@@ -193,7 +193,12 @@ class Designer {
     }
 
     static Answer ok(String title) {
-        return answer(title, dialog -> press(dialog, UIManager.getString("OptionPane.okButtonText", dialog.getLocale())));
+        return answer(title, Designer::pressOk);
+    }
+
+    /** Presses OK in a JOptionPane's dialog, in the language it shows. */
+    static void pressOk(JDialog dialog) {
+        press(dialog, UIManager.getString("OptionPane.okButtonText", dialog.getLocale()));
     }
 
     static void press(Container root, String text) {

@@ -12,7 +12,6 @@ import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
-import javax.swing.UIManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -206,7 +205,7 @@ public class DialogJobsTest {
             offered.add(fields.get(1).getText());
             fields.get(0).setText(names);
             fields.get(1).setText(ids);
-            press(dialog, UIManager.getString("OptionPane.okButtonText", dialog.getLocale()));
+            pressOk(dialog);
         });
     }
 
