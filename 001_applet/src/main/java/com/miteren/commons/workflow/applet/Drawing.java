@@ -636,8 +636,9 @@ public class Drawing extends Applet{
     private boolean checkNodeAttribute() {
         for (int i = 0; i < nodeAttVector.size(); i++) {
             NodeAttribute nodeAtt = (NodeAttribute) nodeAttVector.elementAt(i);
-            if ( ("".equals(nodeAtt.getActivName())) ||
-                (nodeAtt.getActivName() == null)) {
+            if (!"1".equals(nodeAtt.getDelete_flag()) &&
+                ( ("".equals(nodeAtt.getActivName())) ||
+                (nodeAtt.getActivName() == null))) {
                 showMessage("请填写流程节点名称！");
                 return false;
             }
@@ -653,8 +654,9 @@ public class Drawing extends Applet{
 
             TranceAttribute tranceAtt = (TranceAttribute) tranceAttEntry.
                     elementAt(1);
-            if ( ("".equals(tranceAtt.getTransName())) ||
-                (tranceAtt.getTransName() == null)) {
+            if (!"1".equals(tranceAtt.getDelete_flag()) &&
+                ( ("".equals(tranceAtt.getTransName())) ||
+                (tranceAtt.getTransName() == null))) {
                 showMessage("请填写流程流向名称！");
                 return false;
             }
@@ -1415,7 +1417,7 @@ public class Drawing extends Applet{
 
                 }
                 // 重画界面流向
-                ( (Drawing) getParent()).repaint();
+                Drawing.this.repaint();
             }
             catch (NullPointerException ex) {}
         }

@@ -2,9 +2,12 @@ package com.miteren.commons.workflow.applet;
 
 import static org.junit.Assert.fail;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.MenuItem;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -165,12 +168,21 @@ class Designer {
         flowSettings(flowName, 0);
     }
 
-    /** Saves with 保存 and OK, and returns the id the server gave the new flow. */
+    /** Saves with 保存 and OK, and returns the id the server gave the new flow, or null if none. */
     static String save() throws Exception {
         Set<String> before = page.servlet.flowIds();
         Answer answer = ok("提交");
-        tool('s');
+        // Pressed on another thread, so that a warning which stops the save cannot hold this one.
+        new Thread(() -> {
+            try {
+                tool('s');
+            }
+            catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
         answer.done();
+        onEventThread(() -> { });
         Set<String> after = page.servlet.flowIds();
         after.removeAll(before);
         return after.isEmpty() ? null : after.iterator().next();
@@ -190,6 +202,16 @@ class Designer {
         Answer answer = ok("新建");
         tool('n');
         answer.done();
+    }
+
+    /** Whether the applet shows that colour at that point within two seconds. */
+    static boolean paintedSoon(Point point, Color colour) throws Exception {
+        Robot robot = new Robot();
+        Point screen = drawing.getLocationOnScreen();
+        for (int i = 0; i < 40 && !colour.equals(robot.getPixelColor(screen.x + point.x, screen.y + point.y)); i++) {
+            Thread.sleep(50);
+        }
+        return colour.equals(robot.getPixelColor(screen.x + point.x, screen.y + point.y));
     }
 
     static Answer ok(String title) {

@@ -3,6 +3,7 @@ package com.miteren.commons.workflow.applet;
 import static com.miteren.commons.workflow.applet.Designer.*;
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.util.Vector;
@@ -124,12 +125,18 @@ public class DrawingJobsTest {
         Drawing.DynamicCanvas firstArrow = arrow(first, second);
         arrow(second, third);
 
+        Point onFirstArrow = new Point(150, 132);
+        Point onSecondArrow = new Point(300, 132);
+        assertTrue("the arrow is drawn", paintedSoon(onFirstArrow, Color.BLACK));
         menu(firstArrow, drawing.delmenuItem);
+        assertTrue("the deleted arrow is wiped", paintedSoon(onFirstArrow, drawing.getBackground()));
         assertNull(firstArrow.getParent());
         assertEquals("1", tranceAttribute(0).getDelete_flag());
         assertEquals("0", tranceAttribute(1).getDelete_flag());
 
+        assertTrue("the arrow is drawn", paintedSoon(onSecondArrow, Color.BLACK));
         menu(third, drawing.delmenuItem);
+        assertTrue("the deleted node's arrow is wiped", paintedSoon(onSecondArrow, drawing.getBackground()));
         assertNull(third.getParent());
         assertEquals("1", nodeAttribute(2).getDelete_flag());
         assertEquals("1", tranceAttribute(1).getDelete_flag());

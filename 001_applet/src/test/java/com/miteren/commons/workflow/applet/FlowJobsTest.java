@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.util.Set;
 import java.util.Vector;
 
@@ -70,7 +69,10 @@ public class FlowJobsTest {
         assertEquals(2, drawing.nodeVector.size());
 
         nameArrow(label, "提交");
-        assertNotNull(save());
+        Drawing.DynamicCanvas unnamed = node(0, 500, 100);
+        arrow(end, unnamed);
+        menu(unnamed, drawing.delmenuItem);
+        assertNotNull("deleted nodes and arrows need no name", save());
     }
 
     @Test
@@ -180,16 +182,6 @@ public class FlowJobsTest {
         assertEquals(1, drawing.getComponentCount());
         assertFalse(page.servlet.flowIds().contains(flowId));
         assertEquals("已保存的流程: " + page.servlet.flowIds(), page.savedFlows.getText());
-    }
-
-    /** Whether the applet shows that colour at that point within two seconds. */
-    private static boolean paintedSoon(Point point, Color colour) throws Exception {
-        Robot robot = new Robot();
-        Point screen = drawing.getLocationOnScreen();
-        for (int i = 0; i < 40 && !colour.equals(robot.getPixelColor(screen.x + point.x, screen.y + point.y)); i++) {
-            Thread.sleep(50);
-        }
-        return colour.equals(robot.getPixelColor(screen.x + point.x, screen.y + point.y));
     }
 
     /** Confirms 保存 and returns the warning that stops the save. */

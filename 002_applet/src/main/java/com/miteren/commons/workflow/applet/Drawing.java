@@ -598,7 +598,7 @@ public class  Drawing  extends Applet{
 		for(int i=0;i<nodeAttVector.size();i++)
 		{
 			NodeAttribute nodeAtt =(NodeAttribute) nodeAttVector.elementAt(i);
-			if (("".equals(nodeAtt.getActivName()) || nodeAtt.getActivName()==null) )
+			if (!"1".equals(nodeAtt.getDelete_flag()) && ("".equals(nodeAtt.getActivName()) || nodeAtt.getActivName()==null) )
 			{	
 				showMessage("请填写流程节点名称！");
 				return false;
@@ -613,7 +613,7 @@ public class  Drawing  extends Applet{
 		{
 			Vector tv =(Vector) tranceAttVector.elementAt(i);
 			TranceAttribute tranceAtt=(TranceAttribute)tv.elementAt(1);
-			if (("".equals(tranceAtt.getTransName()) || tranceAtt.getTransName()==null)){
+			if (!"1".equals(tranceAtt.getDelete_flag()) && ("".equals(tranceAtt.getTransName()) || tranceAtt.getTransName()==null)){
 				showMessage ("请填写流程流向名称！");
 				return false;
 			}
@@ -1107,7 +1107,7 @@ public class  Drawing  extends Applet{
 						((NodeAttribute)drawing.nodeAttVector.elementAt(nindex)).setDelete_flag("1");
 						((Drawing)getParent()).remove((DynamicCanvas)drawing.curNode);
 				}
-			  ((Drawing)getParent()).repaint();
+			  drawing.repaint();
 			}catch(NullPointerException ex)
 			{
 				//没有选中节点时不做处理
