@@ -15,6 +15,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 import java.util.function.Consumer;
@@ -232,18 +234,25 @@ class Designer {
     }
 
     static AbstractButton find(Container root, String text) {
-        for (Component child : root.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container) {
-                AbstractButton button = find((Container) child, text);
-                if (button != null) {
-                    return button;
-                }
+        for (AbstractButton button : components(root, AbstractButton.class, new ArrayList<AbstractButton>())) {
+            if (text.equals(button.getText())) {
+                return button;
             }
         }
         return null;
+    }
+
+    /** Adds the components of that type below root to found, in the order of the tree, and returns found. */
+    static <T> List<T> components(Container root, Class<T> type, List<T> found) {
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                components((Container) child, type, found);
+            }
+        }
+        return found;
     }
 
     /** Waits on another thread for the dialog with that title to show, then acts on it on the event thread. */
@@ -271,8 +280,8 @@ class Designer {
                         if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
                             JDialog dialog = (JDialog) window;
                             onEventThread(() -> {
-                                JOptionPane pane = find(dialog);
-                                message = pane == null ? null : pane.getMessage();
+                                List<JOptionPane> panes = components(dialog, JOptionPane.class, new ArrayList<JOptionPane>());
+                                message = panes.isEmpty() ? null : panes.get(0).getMessage();
                                 try {
                                     action.accept(dialog);
                                 }
@@ -289,17 +298,6 @@ class Designer {
             catch (Throwable e) {
                 failure = e;
             }
-        }
-
-        private static JOptionPane find(Container root) {
-            for (Component child : root.getComponents()) {
-                JOptionPane pane = child instanceof JOptionPane ? (JOptionPane) child
-                        : child instanceof Container ? find((Container) child) : null;
-                if (pane != null) {
-                    return pane;
-                }
-            }
-            return null;
         }
 
         /** Waits for the answer and returns the message of the dialog it answered. */

@@ -3,8 +3,6 @@ package com.miteren.commons.workflow.applet;
 import static com.miteren.commons.workflow.applet.Designer.*;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -200,25 +198,13 @@ public class DialogJobsTest {
     /** Answers the page's address book with names and ids, keeping the names and ids it offered. */
     private static Answer choose(String names, String ids, List<String> offered) {
         return answer("通讯录", dialog -> {
-            List<JTextField> fields = textFields(dialog, new ArrayList<JTextField>());
+            List<JTextField> fields = components(dialog, JTextField.class, new ArrayList<JTextField>());
             offered.add(fields.get(0).getText());
             offered.add(fields.get(1).getText());
             fields.get(0).setText(names);
             fields.get(1).setText(ids);
             pressOk(dialog);
         });
-    }
-
-    private static List<JTextField> textFields(Container root, List<JTextField> found) {
-        for (Component child : root.getComponents()) {
-            if (child instanceof JTextField) {
-                found.add((JTextField) child);
-            }
-            else if (child instanceof Container) {
-                textFields((Container) child, found);
-            }
-        }
-        return found;
     }
 
     private static void finish(Answer book) {
