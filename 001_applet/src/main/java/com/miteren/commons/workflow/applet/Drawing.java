@@ -595,7 +595,11 @@ public class Drawing extends Applet{
             flowInfo.add(flowAttribute);
             flowInfo.add(nodeAttVector);
             flowInfo.add(tranceAttVector);
-            flowManager.saveFlow(flowInfo);
+            // A save the server did not confirm keeps the drawing on the canvas.
+            if (!flowManager.saveFlow(flowInfo)) {
+                showMessage("流程保存失败！");
+                return false;
+            }
             try {
                 // toolbarJp's parent is the applet that JSObject.getWindow needs. After a save the
                 // host page's reloadwindow button is clicked. A failing browser bridge is only
@@ -705,7 +709,10 @@ public class Drawing extends Applet{
      * delete a flow
      */
     private void deleteFlow() {
-        flowManager.deleteFlow(curFlowID);
+        if (!flowManager.deleteFlow(curFlowID)) {
+            JOptionPane.showMessageDialog(null, "流程删除失败！", "删除",
+                                          JOptionPane.WARNING_MESSAGE);
+        }
         try {
             JSObject mainwin = JSObject.getWindow( (Drawing) toolbarJp.getParent());
             mainwin.eval("document.all.reloadwindow.click()");

@@ -31,8 +31,8 @@ public class FlowManager {
 		return initInfo;
 	}
 	
-	//保存流程图方法,打印交互结果
-	public void saveFlow(Vector flowInfo){
+	//保存流程图方法,打印交互结果,返回服务器是否答复保存成功
+	public boolean saveFlow(Vector flowInfo){
 		String result = "unsuccessful";
 		try {
 			conn = ConnectionHelp.getConnection("submitflow");
@@ -49,6 +49,7 @@ public class FlowManager {
 		}catch (IOException e) {			
 			e.printStackTrace();
 		}		
+		return "success".equals(result);
 	}
 	
     //获得流程图及相关信息
@@ -69,18 +70,20 @@ public class FlowManager {
 		return flowInfo;
 	}
 	
-	//删除流程方法
-	public void deleteFlow(String flowId){
+	//删除流程方法,返回服务器是否答复删除成功
+	public boolean deleteFlow(String flowId){
+		String result = "unsuccessful";
 		try{
 			String param = "deleteflow&flowid=" + flowId;
 			conn = ConnectionHelp.getConnection(param);
 			if(conn !=null){
 				in = conn.getInputStream();
 				datain = new DataInputStream(in);
-				datain.readLine();
+				result = datain.readLine();
 			}
 		}catch (Exception e){
 			e.printStackTrace();
 		}
+		return "success".equals(result);
 	}
 }

@@ -26,8 +26,18 @@ public class FlowJobsTest {
     @Test
     public void saveSendsTheFlowClicksReloadAndClearsTheCanvas() throws Exception {
         drawNamedFlow("请假");
-        String flowId = save();
+        String contextPath = Drawing.contextPath;
+        Drawing.contextPath = contextPath + "/gone";
+        try {
+            assertEquals("流程保存失败！", saveWarning());
+        }
+        finally {
+            Drawing.contextPath = contextPath;
+        }
+        assertEquals("a failed save keeps the drawing", 2, drawing.nodeVector.size());
+        assertEquals("请假", drawing.flowAttribute.getFlowName());
 
+        String flowId = save();
         assertNotNull(flowId);
         assertEquals(0, drawing.nodeVector.size());
         assertEquals(0, drawing.tranceAttVector.size());

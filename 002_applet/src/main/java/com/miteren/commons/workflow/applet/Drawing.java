@@ -545,7 +545,7 @@ public class  Drawing  extends Applet{
 	private boolean saveFlow()
 	{
 			// Checks run in the order flow, nodes, trances and stop at the first failure, so only
-			// one message shows. Entries with delete flags set are checked too.
+			// one message shows. Entries with delete flags set are skipped.
 			if((this.checkFlowAttribute() && this.checkNodeAttribute()) && this.checkTranceAttribute())  //要进行非空字段检查
 			{
 				//保存处理（节点信息：名称、基本属性+节点设置信息、位置；流向信息：名称、位置；流程信息：名称、基本状态）		
@@ -553,7 +553,12 @@ public class  Drawing  extends Applet{
 				flowInfo.add(flowAttribute);
 				flowInfo.add(nodeAttVector);
 				flowInfo.add(tranceAttVector);
-				flowManager.saveFlow(flowInfo);
+				//服务器没有确认保存时，流程留在画布上
+				if(!flowManager.saveFlow(flowInfo))
+				{
+					showMessage("流程保存失败！");
+					return false;
+				}
 				//刷新原有流程信息窗口
 				try
 		  		{
@@ -654,7 +659,10 @@ public class  Drawing  extends Applet{
       ******************************************************/
 	private void deleteFlow()
 	{
-			flowManager.deleteFlow(curFlowID);
+			if(!flowManager.deleteFlow(curFlowID))
+			{
+				JOptionPane.showMessageDialog(null, "流程删除失败！", "删除", JOptionPane.WARNING_MESSAGE);
+			}
 		
 		  //刷新原有流程信息窗口
 		  try
