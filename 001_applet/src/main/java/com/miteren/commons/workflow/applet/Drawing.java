@@ -304,9 +304,13 @@ public class Drawing extends Applet{
             // 创建新节点属性Vector：nodeatt记录节点属性
             nodeatt = new NodeAttribute();
             // When curNode is a node on the canvas, the new node copies its image, type, label and
-            // attributes. The activity id is cleared so the copy counts as a separate node.
+            // attributes. The activity id is cleared so the copy counts as a separate node. A line's
+            // label canvas is not in nodeVector and gives no copy.
             if (curNode instanceof DynamicCanvas) {
                 int nindex = nodeVector.indexOf( (DynamicCanvas) curNode);
+                if (nindex == -1) {
+                    return;
+                }
                 DynamicCanvas curnodevas = (DynamicCanvas) nodeVector.
                         elementAt(nindex);
                 NodeAttribute curnodeatt = (NodeAttribute) nodeAttVector.
@@ -919,13 +923,17 @@ public class Drawing extends Applet{
         }
 
         private void clickToolsCanvas(MouseEvent e, char type) {
+            // The line button switches line mode itself, in clickdrawLine.
+            if (type == 'l') {
+                return;
+            }
             ( (Drawing) getParent().getParent()).drawlineCanvas.setBackground(new
                     Color(230, 0, 230));
             ( (Drawing) getParent().getParent()).drawclear = "";
             ( (Drawing) getParent().getParent()).startNode = null;
             ( (Drawing) getParent().getParent()).endNode = null;
             // Tool buttons sit in toolbarJp, which sits in the applet, hence
-            // getParent().getParent(). Any tool click first leaves line mode.
+            // getParent().getParent(). Any other tool click first leaves line mode.
             switch (type) {
                 case 'j': // 选中某一种类型的节点
                     curNode = (Canvas) e.getSource();
@@ -1425,6 +1433,8 @@ public class Drawing extends Applet{
                 }
                 // 重画界面流向
                 Drawing.this.repaint();
+                // Nothing stays selected, so a right click on the canvas copies no deleted node.
+                curNode = null;
             }
             catch (NullPointerException ex) {}
         }

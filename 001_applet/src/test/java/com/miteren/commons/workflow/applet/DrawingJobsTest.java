@@ -71,12 +71,22 @@ public class DrawingJobsTest {
         assertEquals("", attribute.getActivId());
         assertEquals("7", nodeAttribute(0).getActivId());
         assertEquals(Long.valueOf(250), attribute.getPositionX());
+
+        press(arrow(original, copy));
+        click(drawing, InputEvent.BUTTON3_MASK, 400, 300);
+        assertEquals("an arrow's label is not copied", 2, drawing.nodeVector.size());
     }
 
     @Test
     public void arrowJoinsTwoNodesOnceEachWayAndTheOppositeOneIsDoubled() throws Exception {
         Drawing.DynamicCanvas from = node(0, 100, 100);
         Drawing.DynamicCanvas to = node(0, 300, 100);
+        press(drawing.drawlineCanvas);
+        press(drawing.drawlineCanvas);
+        press(from);
+        press(to);
+        assertEquals("the line button's second press ends line mode", 0, drawing.tranceVector.size());
+
         Drawing.DynamicCanvas label = arrow(from, to);
         TranceAttribute forth = tranceAttribute(0);
         assertCoordinates(forth, 132, 132, 300, 132);

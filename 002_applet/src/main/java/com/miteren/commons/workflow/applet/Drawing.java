@@ -300,8 +300,9 @@ public class  Drawing  extends Applet{
 	
 	/**
 	 * Handles a click on the applet background and acts only while something is selected. A right
-	 * click creates a node at the click point: a copy when the selection is a DynamicCanvas,
-	 * otherwise a new node of the type chosen on the toolbar. A left click drops the selection.
+	 * click creates a node at the click point: a copy when the selection is a node canvas,
+	 * nothing when it is a trance canvas, otherwise a new node of the type chosen on the toolbar.
+	 * A left click drops the selection.
 	 * getModifiers is compared exactly, so clicks with modifier keys held do nothing.
 	 */
 	final void clickHere(MouseEvent e)
@@ -322,6 +323,10 @@ public class  Drawing  extends Applet{
 	        	if(curNode instanceof DynamicCanvas)	//如果是复制节点
 	        	{
 	        		int nindex=nodeVector.indexOf((DynamicCanvas)curNode);
+	        		if(nindex==-1)	//流向Canvas不能复制
+	        		{
+	        			return;
+	        		}
 		        	DynamicCanvas curnodevas=(DynamicCanvas)nodeVector.elementAt(nindex);
 		        	NodeAttribute curnodeatt=(NodeAttribute)nodeAttVector.elementAt(nindex);
 		        	nodeca= new DynamicCanvas(this,curnodevas.img,curnodevas.imageName,curnodevas.type,curnodevas.label);
@@ -1116,6 +1121,8 @@ public class  Drawing  extends Applet{
 						((Drawing)getParent()).remove((DynamicCanvas)drawing.curNode);
 				}
 			  drawing.repaint();
+			  //删除后不再选中，画布上右击不会复制已删除的节点
+			  drawing.curNode=null;
 			}catch(NullPointerException ex)
 			{
 				//没有选中节点时不做处理
@@ -1238,11 +1245,16 @@ public class  Drawing  extends Applet{
 		}
 		
 	/**
-	 * Any toolbar press ends line-drawing mode first. getParent().getParent() is the applet, since
-	 * toolbar canvases sit inside toolbarJp.
+	 * Any toolbar press but the line button's ends line-drawing mode first; the line button
+	 * switches it itself, in clickdrawLine. getParent().getParent() is the applet, since toolbar
+	 * canvases sit inside toolbarJp.
 	 */
 	private void clickToolsCanvas(MouseEvent e,char type)
 	{
+		if(type=='l')
+		{
+			return;
+		}
 		//固定画线操作时需要的变量
 		((Drawing)getParent().getParent()).drawlineCanvas.setBackground(new Color(230,0,230));
 		((Drawing)getParent().getParent()).drawclear="";
