@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -135,19 +136,22 @@ public class FlowDialog extends JDialog{
 	
 	//设置好的参数赋值给流程属性对象
 	private void valueSave(){
-		flowAttribute.setFlowName(flowNameT.getText());
-		flowAttribute.setFlowType(flowTypeT.getSelectedItem().toString());
-		flowAttribute.setAdministrator(flowManagerT.getText());
-		flowAttribute.setCreator(flowCreatorT.getText());
+		//排序先于其他字段保存：不是数字时抛出NumberFormatException，流程属性不变
 		if(flowOrderT.getText() != null && !"".equals(flowOrderT.getText())){
 			flowAttribute.setFlowOrder(new Long(flowOrderT.getText()));
 		}else{
 			flowAttribute.setFlowOrder(null);
 		}		
+		flowAttribute.setFlowName(flowNameT.getText());
+		flowAttribute.setFlowType(flowTypeT.getSelectedItem().toString());
+		flowAttribute.setAdministrator(flowManagerT.getText());
+		flowAttribute.setCreator(flowCreatorT.getText());
 		flowAttribute.setFlowStatus(flowStatusT.getSelectedItem().toString());
 		flowAttribute.setModuleId(flowModuleT.getSelectedItem().toString());
 		if(flowAppT.getSelectedItem() != null){
 			flowAttribute.setApplicationId(flowAppT.getSelectedItem().toString());
+		}else{
+			flowAttribute.setApplicationId(null);
 		}
 		flowAttribute.setFlowActor(flowActorT.getText());
 		flowAttribute.setFlowRangeName(flowRangeNameT.getText());
@@ -317,8 +321,13 @@ public class FlowDialog extends JDialog{
 		saveButton.setText("保存");
 		saveButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				valueSave();
-				dispose();	
+				try{
+					valueSave();
+					dispose();	
+				}catch(NumberFormatException e1){
+					JOptionPane.showMessageDialog(FlowDialog.this, "流程排序请填写数字！", "保存",
+							JOptionPane.WARNING_MESSAGE);
+				}
 			}			
 		});		
 		

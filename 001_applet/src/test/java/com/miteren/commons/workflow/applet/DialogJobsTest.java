@@ -100,6 +100,16 @@ public class DialogJobsTest {
 
     @Test
     public void flowDialogFiltersApplicationsByModuleAndSavesTheFlowAndItsActors() throws Exception {
+        flowSettings(dialog -> {
+            ((FlowDialog) dialog).flowNameT.setText("未保存");
+            ((FlowDialog) dialog).flowOrderT.setText("五");
+            Answer warning = ok("保存");
+            press(dialog, "保存");
+            assertEquals("流程排序请填写数字！", finish(warning));
+            assertTrue("the dialog stays open", dialog.isShowing());
+        });
+        assertNull(drawing.flowAttribute.getFlowName());
+
         List<String> applications = new ArrayList<String>();
         flowSettings(dialog -> {
             FlowDialog flowDialog = (FlowDialog) dialog;
@@ -207,9 +217,9 @@ public class DialogJobsTest {
         });
     }
 
-    private static void finish(Answer book) {
+    private static Object finish(Answer book) {
         try {
-            book.done();
+            return book.done();
         }
         catch (Exception e) {
             throw new AssertionError(e);
