@@ -10,6 +10,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -106,6 +107,11 @@ public class NodeDialog extends JDialog {
 	 */
 	int appcount = 0; // 应用控制增加的记数
 	/**
+	 * Number of application attributes the node had when the dialog opened. Cancel cuts the
+	 * node's list back to it, dropping the attributes that addApp("1") appended meanwhile.
+	 */
+	int appsize = 0;
+	/**
 	 * Set when a node is saved as the start node, and kept across openDialog calls on this dialog.
 	 * While true, a node with no start flag defaults to "0" with the choice locked.
 	 */
@@ -134,13 +140,14 @@ public class NodeDialog extends JDialog {
 	/**
 	 * Loads the node into the controls and shows the dialog. appdialogV must be empty here,
 	 * because appvalueInit pairs row i with attribute i. The save and cancel buttons empty it
-	 * through removeApp.
+	 * through removeApp, and closing the window counts as cancel.
 	 */
 	public void openDialog(Drawing.DynamicCanvas nodeCanvas, NodeAttribute nodeAttribute) {
 		try {
 
 			this.nodeCanvas = nodeCanvas;
 			this.nodeAttribute = nodeAttribute;
+			appsize = nodeAttribute.getNodeAppAtt().size();
 
 			valueInit(); // 初始化节点属性的值
 			appvalueInit(); // 初始化应用控制的值
@@ -259,7 +266,7 @@ public class NodeDialog extends JDialog {
 
 	private void appvalueInit() {
 		// With an empty list, one blank row is shown, and addApp("1") appends a new
-		// NodeAppAttribute to the node at once, before any save.
+		// NodeAppAttribute to the node at once, before any save; cancel removes it again.
 		Vector av = nodeAttribute.getNodeAppAtt();
 		if (av.size() != 0) {
 			NodeAppAttribute appAtt = null;
@@ -297,6 +304,14 @@ public class NodeDialog extends JDialog {
 	}
 
 	private void valueSave() {
+		// The text must parse as a long, e.g. "3" becomes 3L. Anything else makes new Long throw
+		// NumberFormatException before any field is written, and the save listener then warns and
+		// keeps the dialog open. Empty text stores null.
+		if (activOrderT.getText() != null && !"".equals(activOrderT.getText()))
+			nodeAttribute.setActivOrder(new Long(activOrderT.getText()));
+		else
+			nodeAttribute.setActivOrder(null);
+
 		nodeAttribute.setActivName(activNameT.getText());
 		// Index 0 is code "1", so saving a start node sets startF. It is cleared only when this
 		// node was stored as "1" and is now saved with index 1. Saving any other node as "0"
@@ -312,13 +327,6 @@ public class NodeDialog extends JDialog {
 		nodeAttribute.setSplitMode(splitModeT.getSelectedItem().toString());
 		nodeAttribute.setJoinMode(joinModeT.getSelectedItem().toString());
 		nodeAttribute.setReadFlag(readFlagT.getSelectedItem().toString());
-		// The text must parse as a long, e.g. "3" becomes 3L. Anything else makes new Long throw
-		// NumberFormatException after the fields above are already written, and the save listener
-		// stops before dispose. Empty text stores null.
-		if (activOrderT.getText() != null && !"".equals(activOrderT.getText()))
-			nodeAttribute.setActivOrder(new Long(activOrderT.getText()));
-		else
-			nodeAttribute.setActivOrder(null);
 
 		nodeAttribute.setPerformerMode(performerModeT.getSelectedItem().toString());
 		nodeAttribute.setPerformOrder(performOrderT.getSelectedItem().toString());
@@ -583,7 +591,13 @@ public class NodeDialog extends JDialog {
 		// run after them. The canvas label then shows the name just saved.
 		saveButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				valueSave(); // 保存节点属性的对话控件的值
+				try {
+					valueSave(); // 保存节点属性的对话控件的值
+				} catch (NumberFormatException e1) {
+					JOptionPane.showMessageDialog(NodeDialog.this, "节点排序请填写数字！", "保存",
+							JOptionPane.WARNING_MESSAGE);
+					return;
+				}
 				appvalueSave(); // 保存应用控制的对话控件的值
 				removeApp(); // 删除应用控制的对话件
 				nodeCanvas.setLabel(nodeAttribute.getActivName());
@@ -601,8 +615,16 @@ public class NodeDialog extends JDialog {
 		cancelButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				removeApp(); // 删除应用控制的对话件
+				nodeAttribute.getNodeAppAtt().setSize(appsize); // 去掉这次增加的应用控制
 				dispose();
 
+			}
+		});
+
+		// The window's close button cancels, as 取消 does.
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent e) {
+				cancelButton.doClick(0);
 			}
 		});
 
@@ -669,7 +691,13 @@ public class NodeDialog extends JDialog {
 		// Same steps as the node tab's save button.
 		appsaveButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				valueSave(); // 保存节点属性的对话控件的值
+				try {
+					valueSave(); // 保存节点属性的对话控件的值
+				} catch (NumberFormatException e1) {
+					JOptionPane.showMessageDialog(NodeDialog.this, "节点排序请填写数字！", "保存",
+							JOptionPane.WARNING_MESSAGE);
+					return;
+				}
 				appvalueSave(); // 保存应用控制的对话控件的值
 				removeApp(); // 删除应用控制的对话件
 				nodeCanvas.setLabel(nodeAttribute.getActivName());
@@ -686,6 +714,7 @@ public class NodeDialog extends JDialog {
 		appcancelButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				removeApp(); // 删除应用控制的对话件
+				nodeAttribute.getNodeAppAtt().setSize(appsize); // 去掉这次增加的应用控制
 				dispose();
 
 			}

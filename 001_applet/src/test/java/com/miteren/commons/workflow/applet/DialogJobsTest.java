@@ -3,6 +3,7 @@ package com.miteren.commons.workflow.applet;
 import static com.miteren.commons.workflow.applet.Designer.*;
 import static org.junit.Assert.*;
 
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,6 +77,19 @@ public class DialogJobsTest {
         assertEquals("审批", attribute.getActivName());
         assertEquals("说明", attribute.getDescription());
         assertEquals("审批", node.getLabel());
+
+        settings(node, "节点属性设置", dialog -> {
+            ((NodeDialog) dialog).activNameT.setText("关窗");
+            press(dialog, "增加");
+            dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+        });
+        assertEquals("审批", attribute.getActivName());
+        settings(node, "节点属性设置", dialog -> {
+            assertEquals("rows after a closed window", attribute.getNodeAppAtt().size(),
+                    ((NodeDialog) dialog).appdialogV.size());
+            press(dialog, "保存");
+        });
+        assertEquals("amount", ((NodeAppAttribute) attribute.getNodeAppAtt().elementAt(1)).getItemId());
     }
 
     @Test
