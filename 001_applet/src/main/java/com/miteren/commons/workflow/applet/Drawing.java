@@ -154,10 +154,10 @@ public class Drawing extends Applet{
             // Each button's x is a 5-pixel step per button plus the widths summed so far in
             // toolspace. For example, two 20-pixel buttons land at x 5 and x 30.
             nodebarCanvas[i].setBounds(5 * (i + 1) + toolspace, 5,
-                                       toolimg[i].getWidth(this),
-                                       toolimg[i].getHeight(this));
+                                       nodeimg[i].getWidth(this),
+                                       nodeimg[i].getHeight(this));
             toolbarJp.add(nodebarCanvas[i]);
-            toolspace += toolimg[i].getWidth(this);
+            toolspace += nodeimg[i].getWidth(this);
         }
         //设置画线按钮的位置和大小
         drawlineCanvas = new ToolsCanvas(lineimg, 'l');
@@ -1319,10 +1319,10 @@ public class Drawing extends Applet{
                     int tcY = (endY - tY) / 2 + tY - tranceH / 2;
 
                     if ("1".equals(tcan.double_flag)) {
-                        tcan.setBounds(tcX, tcY - 20, tranceW, tranceH + 20);
+                        tcan.setBounds(tcX, tcY - 20, tcan.getWidth(), tranceH + 20);
                     }
                     else {
-                        tcan.setBounds(tcX, tcY, tranceW, tranceH + 20);
+                        tcan.setBounds(tcX, tcY, tcan.getWidth(), tranceH + 20);
                     }
                     // 更改流向对象属性里的起始位置
 
@@ -1350,10 +1350,10 @@ public class Drawing extends Applet{
                     int tcX = (tX - startX) / 2 + startX;
                     int tcY = (tY - startY) / 2 + startY - tranceH / 2;
                     if ("1".equals(tcan.double_flag)) {
-                        tcan.setBounds(tcX, tcY - 20, tranceW, tranceH + 20);
+                        tcan.setBounds(tcX, tcY - 20, tcan.getWidth(), tranceH + 20);
                     }
                     else {
-                        tcan.setBounds(tcX, tcY, tranceW, tranceH + 20);
+                        tcan.setBounds(tcX, tcY, tcan.getWidth(), tranceH + 20);
                     }
 
                     ( (TranceAttribute) tranceAttEntry.elementAt(1)).setEndX(new

@@ -163,9 +163,9 @@ public class  Drawing  extends Applet{
 			nodebarCanvas[i]=new ToolsCanvas( this, nodeimg[i], 'j');
 			// Buttons are spaced 5 pixels apart, with toolspace carrying the widths already used.
 			// With 20-pixel images the first sits at x 5 and the second at x 30.
-			nodebarCanvas[i].setBounds(5*(i+1)+toolspace,5,toolimg[i].getWidth(this),toolimg[i].getHeight(this));
+			nodebarCanvas[i].setBounds(5*(i+1)+toolspace,5,nodeimg[i].getWidth(this),nodeimg[i].getHeight(this));
 			toolbarJp.add(nodebarCanvas[i]);
-			toolspace+=toolimg[i].getWidth(this);
+			toolspace+=nodeimg[i].getWidth(this);
 		}
 		//设定画线Canvas的布局并添加到JPanel上
 		drawlineCanvas= new ToolsCanvas(this, lineimg, 'l');
@@ -1037,10 +1037,10 @@ public class  Drawing  extends Applet{
 					tcY=(eneY-tY)/2+tY-drawing.tranceH/2;
 					if ("1".equals(tcan.double_flag))
 					{
-						 tcan.setBounds(tcX,tcY-20,drawing.tranceW,drawing.tranceH+20);
+						 tcan.setBounds(tcX,tcY-20,tcan.getWidth(),drawing.tranceH+20);
 					}else
 					{
-						 tcan.setBounds(tcX,tcY,drawing.tranceW,drawing.tranceH+20);
+						 tcan.setBounds(tcX,tcY,tcan.getWidth(),drawing.tranceH+20);
 					}
 					((TranceAttribute)v2.elementAt(1)).setStartX(new Long(tX));
 					((TranceAttribute)v2.elementAt(1)).setStartY(new Long(tY));
@@ -1063,9 +1063,9 @@ public class  Drawing  extends Applet{
 					int tcX=(tX-startX)/2+startX;
 					int tcY=(tY-startY)/2+startY-drawing.tranceH/2;
 					if ("1".equals(tcan.double_flag)){
-						tcan.setBounds(tcX,tcY-20,drawing.tranceW,drawing.tranceH+20);
+						tcan.setBounds(tcX,tcY-20,tcan.getWidth(),drawing.tranceH+20);
 					}else{
-						tcan.setBounds(tcX,tcY,drawing.tranceW,drawing.tranceH+20);
+						tcan.setBounds(tcX,tcY,tcan.getWidth(),drawing.tranceH+20);
 					}
 					((TranceAttribute)v2.elementAt(1)).setEndX(new Long(tX));
 					((TranceAttribute)v2.elementAt(1)).setEndY(new Long(tY));
