@@ -172,52 +172,52 @@ public class FlowDialog extends JDialog{
 	//参数和事件监听绑定
 	private void jdialogInit() throws Exception {
 		panel.setLayout(null);
-		infoL.setFont(new java.awt.Font("Dialog", 0, 15));
+		infoL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		infoL.setText("流程属性");
 		infoL.setBounds(new Rectangle(220, 20, 65, 20));
 		
-		flowNameL.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowNameL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowNameL.setText("流程名称");
 		flowNameL.setBounds(new Rectangle(10, 50, 90, 20));
 		
-		flowTypeL.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowTypeL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowTypeL.setText("流程类型");
 		flowTypeL.setBounds(new Rectangle(270, 50, 90, 20));
 		
-		flowManagerL.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowManagerL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowManagerL.setText("流程管理员");
 		flowManagerL.setBounds(new Rectangle(10, 80, 90, 20));
 		
-		flowCreatorL.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowCreatorL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowCreatorL.setText("流程创建者");
 		flowCreatorL.setBounds(new Rectangle(270, 80, 90, 20));
 		
-		flowOrderL.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowOrderL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowOrderL.setText("流程排序");
 		flowOrderL.setBounds(new Rectangle(10, 110, 90, 20));
 		
-		flowStatusL.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowStatusL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowStatusL.setText("流程状态");
 		flowStatusL.setBounds(new Rectangle(270, 110, 90, 20));
 		
-		flowModuleL.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowModuleL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowModuleL.setText("所属模块");
 		flowModuleL.setBounds(new Rectangle(10, 140, 90, 20));
 		
-		flowAppL.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowAppL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowAppL.setText("所属应用");
 		flowAppL.setBounds(new Rectangle(270, 140, 90, 20));
 		
-		flowActorL.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowActorL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowActorL.setText("流程参与者");
 		flowActorL.setBounds(new Rectangle(10, 170, 165, 20));
 		
-		flowRangeL.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowRangeL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowRangeL.setText("流程访问范围");
 		flowRangeL.setBounds(new Rectangle(10, 200, 165, 26));
 		
 		rangeButton.setBounds(new Rectangle(30, 220, 60, 20));
-		rangeButton.setFont(new java.awt.Font("Dialog", 0, 12));
+		rangeButton.setFont(new Font("Dialog", Font.PLAIN, 12));
 		rangeButton.setText(">>");
 		rangeButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -233,14 +233,14 @@ public class FlowDialog extends JDialog{
 			}
 		});		
 		
-		flowDespL.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowDespL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowDespL.setText("流程描述");
 		flowDespL.setBounds(new Rectangle(10, 250, 165, 26));
 		
-		flowNameT.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowNameT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowNameT.setBounds(new Rectangle(105, 50, 160, 20));
 		
-		flowTypedspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowTypedspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowTypedspT.setBounds(new Rectangle(365, 50, 160, 20));
 		flowTypedspT.addItem("普通流程");
 		flowTypedspT.addItem("柔性流程");
@@ -256,16 +256,16 @@ public class FlowDialog extends JDialog{
 		flowTypeT.addItem("soft");
 		flowTypeT.addItem("subflow");		
 		
-		flowManagerT.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowManagerT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowManagerT.setBounds(new Rectangle(105, 80, 160, 20));
 		
-		flowCreatorT.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowCreatorT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowCreatorT.setBounds(new Rectangle(365, 80, 160, 20));
 		
-		flowOrderT.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowOrderT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowOrderT.setBounds(new Rectangle(105, 110, 160, 20));
 		
-		flowStatusdspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowStatusdspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowStatusdspT.setBounds(new Rectangle(365, 110, 160, 20));
 		flowStatusdspT.addItem("可用");
 		flowStatusdspT.addItem("禁用");
@@ -278,7 +278,7 @@ public class FlowDialog extends JDialog{
 		flowStatusT.addItem("0");
 		flowStatusT.addItem("1");
 		
-		flowModuledspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowModuledspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowModuledspT.setBounds(new Rectangle(105, 140, 160, 20));
 		flowModuledspT.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {	
@@ -298,7 +298,7 @@ public class FlowDialog extends JDialog{
 			}
 		});
 		
-		flowAppdspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowAppdspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowAppdspT.setBounds(new Rectangle(365, 140, 160, 20));	
 		flowAppdspT.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {	
@@ -307,17 +307,17 @@ public class FlowDialog extends JDialog{
 			}
 		});
 		
-		flowActorT.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowActorT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowActorT.setBounds(new Rectangle(105, 170, 415, 20));
 		
-		flowRangeNameT.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowRangeNameT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowRangeNameT.setBounds(new Rectangle(105, 200, 415, 40));
 		
-		flowDespT.setFont(new java.awt.Font("Dialog", 0, 15));
+		flowDespT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		flowDespT.setBounds(new Rectangle(105, 250, 415, 40));
 		
 		saveButton.setBounds(new Rectangle(200, 300, 70, 25));
-		saveButton.setFont(new java.awt.Font("Dialog", 0, 15));
+		saveButton.setFont(new Font("Dialog", Font.PLAIN, 15));
 		saveButton.setText("保存");
 		saveButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -332,7 +332,7 @@ public class FlowDialog extends JDialog{
 		});		
 		
 		cancelButton.setBounds(new Rectangle(260, 300, 70, 25));
-		cancelButton.setFont(new java.awt.Font("Dialog", 0, 15));
+		cancelButton.setFont(new Font("Dialog", Font.PLAIN, 15));
 		cancelButton.setVerifyInputWhenFocusTarget(false);
 		cancelButton.setText("取消");
 		cancelButton.addActionListener(new java.awt.event.ActionListener() {

@@ -1,5 +1,6 @@
 package com.miteren.commons.workflow.applet;
 
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -371,51 +372,51 @@ public class NodeDialog extends JDialog {
 		// 节点属性面板
 		nodepanel.setLayout(null);
 		// 节点属性
-		infoL.setFont(new java.awt.Font("Dialog", 0, 15));
+		infoL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		infoL.setText("节点属性");
 		infoL.setBounds(new Rectangle(220, 20, 65, 20));
 		// 节点名称
-		activNameL.setFont(new java.awt.Font("Dialog", 0, 15));
+		activNameL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		activNameL.setText("节点名称");
 		activNameL.setBounds(new Rectangle(10, 50, 90, 20));
 		// 开始节点
-		startFlagL.setFont(new java.awt.Font("Dialog", 0, 15));
+		startFlagL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		startFlagL.setText("开始节点");
 		startFlagL.setBounds(new Rectangle(270, 50, 90, 20));
 		// 发散方式
-		splitModeL.setFont(new java.awt.Font("Dialog", 0, 15));
+		splitModeL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		splitModeL.setText("发散方式");
 		splitModeL.setBounds(new Rectangle(10, 80, 90, 20));
 		// 聚合方式
-		joinModeL.setFont(new java.awt.Font("Dialog", 0, 15));
+		joinModeL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		joinModeL.setText("聚合方式");
 		joinModeL.setBounds(new Rectangle(270, 80, 90, 20));
 		// 结束可读
-		readFlagL.setFont(new java.awt.Font("Dialog", 0, 15));
+		readFlagL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		readFlagL.setText("结束后可读");
 		readFlagL.setBounds(new Rectangle(10, 110, 90, 20));
 		// 节点排序
-		activOrderL.setFont(new java.awt.Font("Dialog", 0, 15));
+		activOrderL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		activOrderL.setText("节点排序");
 		activOrderL.setBounds(new Rectangle(270, 110, 90, 20));
 		// 处理人模式
-		performerModeL.setFont(new java.awt.Font("Dialog", 0, 15));
+		performerModeL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		performerModeL.setText("处理人模式");
 		performerModeL.setBounds(new Rectangle(10, 140, 90, 20));
 		// 多处理人方式
-		performOrderL.setFont(new java.awt.Font("Dialog", 0, 15));
+		performOrderL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		performOrderL.setText("多处理人方式");
 		performOrderL.setBounds(new Rectangle(175, 140, 90, 20));
 		// 处理人选择
-		performerChoiceFlagL.setFont(new java.awt.Font("Dialog", 0, 15));
+		performerChoiceFlagL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		performerChoiceFlagL.setText("处理人选择");
 		performerChoiceFlagL.setBounds(new Rectangle(345, 140, 90, 20));
 		// 默认处理人
-		performerL.setFont(new java.awt.Font("Dialog", 0, 15));
+		performerL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		performerL.setText("默认处理人");
 		performerL.setBounds(new Rectangle(10, 170, 75, 20));
 		performerButton.setBounds(new Rectangle(85, 170, 50, 20));
-		performerButton.setFont(new java.awt.Font("Dialog", 0, 12));
+		performerButton.setFont(new Font("Dialog", Font.PLAIN, 12));
 		performerButton.setText(">>");
 		// Copies the current names and ids into the form fields rangeNames and rangeIds and sets
 		// the select type. The text fields in this dialog are not changed here.
@@ -435,15 +436,15 @@ public class NodeDialog extends JDialog {
 			}
 		});
 		// 流程参与人
-		actorL.setFont(new java.awt.Font("Dialog", 0, 15));
+		actorL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		actorL.setText("流程参与人");
 		actorL.setBounds(new Rectangle(10, 200, 90, 20));
 		// 处理人范围
-		performerPurviewL.setFont(new java.awt.Font("Dialog", 0, 15));
+		performerPurviewL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		performerPurviewL.setText("处理人范围");
 		performerPurviewL.setBounds(new Rectangle(10, 230, 90, 20));
 		performerPurviewButton.setBounds(new Rectangle(20, 252, 60, 20));
-		performerPurviewButton.setFont(new java.awt.Font("Dialog", 0, 12));
+		performerPurviewButton.setFont(new Font("Dialog", Font.PLAIN, 12));
 		performerPurviewButton.setText(">>");
 		performerPurviewButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -462,13 +463,13 @@ public class NodeDialog extends JDialog {
 			}
 		});
 		// 节点描述
-		descriptionL.setFont(new java.awt.Font("Dialog", 0, 15));
+		descriptionL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		descriptionL.setText("节点描述");
 		descriptionL.setBounds(new Rectangle(10, 280, 90, 20));
 
-		activNameT.setFont(new java.awt.Font("Dialog", 0, 15));
+		activNameT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		activNameT.setBounds(new Rectangle(105, 50, 160, 20));
-		startFlagdspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		startFlagdspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		startFlagdspT.setBounds(new Rectangle(365, 50, 160, 20));
 		startFlagdspT.addItem("是");
 		startFlagdspT.addItem("否");
@@ -483,7 +484,7 @@ public class NodeDialog extends JDialog {
 		startFlagT.addItem("1");
 		startFlagT.addItem("0");
 
-		splitModedspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		splitModedspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		splitModedspT.setBounds(new Rectangle(105, 80, 160, 20));
 		splitModedspT.addItem("并行");
 		splitModedspT.addItem("选择");
@@ -499,7 +500,7 @@ public class NodeDialog extends JDialog {
 		splitModeT.addItem("OR");
 		splitModeT.addItem("XOR");
 
-		joinModedspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		joinModedspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		joinModedspT.setBounds(new Rectangle(365, 80, 160, 20));
 		joinModedspT.addItem("简单");
 		joinModedspT.addItem("同步");
@@ -513,7 +514,7 @@ public class NodeDialog extends JDialog {
 		joinModeT.addItem("XOR");
 		joinModeT.addItem("AND");
 
-		readFlagdspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		readFlagdspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		readFlagdspT.setBounds(new Rectangle(105, 110, 160, 20));
 		readFlagdspT.addItem("是");
 		readFlagdspT.addItem("否");
@@ -526,10 +527,10 @@ public class NodeDialog extends JDialog {
 		readFlagT.addItem("1");
 		readFlagT.addItem("0");
 
-		activOrderT.setFont(new java.awt.Font("Dialog", 0, 15));
+		activOrderT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		activOrderT.setBounds(new Rectangle(365, 110, 160, 20));
 
-		performerModedspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		performerModedspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		performerModedspT.setBounds(new Rectangle(105, 140, 60, 20));
 		performerModedspT.addItem("单人");
 		performerModedspT.addItem("多人");
@@ -546,7 +547,7 @@ public class NodeDialog extends JDialog {
 		performerModeT.addItem("single");
 		performerModeT.addItem("multi");
 
-		performOrderdspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		performOrderdspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		performOrderdspT.setBounds(new Rectangle(275, 140, 60, 20));
 		performOrderdspT.addItem("顺序");
 		performOrderdspT.addItem("并序");
@@ -561,7 +562,7 @@ public class NodeDialog extends JDialog {
 		performOrderT.addItem("serial");
 		performOrderT.addItem("parallel");
 
-		performerChoiceFlagdspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		performerChoiceFlagdspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		performerChoiceFlagdspT.setBounds(new Rectangle(440, 140, 60, 20));
 		performerChoiceFlagdspT.addItem("是");
 		performerChoiceFlagdspT.addItem("否");
@@ -575,17 +576,17 @@ public class NodeDialog extends JDialog {
 		performerChoiceFlagT.addItem("0");
 		performerChoiceFlagT.addItem("1");
 
-		performerNameT.setFont(new java.awt.Font("Dialog", 0, 15));
+		performerNameT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		performerNameT.setBounds(new Rectangle(145, 170, 375, 20));
-		actorT.setFont(new java.awt.Font("Dialog", 0, 15));
+		actorT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		actorT.setBounds(new Rectangle(105, 200, 415, 20));
-		performerPurviewNameT.setFont(new java.awt.Font("Dialog", 0, 15));
+		performerPurviewNameT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		performerPurviewNameT.setBounds(new Rectangle(105, 230, 415, 40));
-		descriptionT.setFont(new java.awt.Font("Dialog", 0, 15));
+		descriptionT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		descriptionT.setBounds(new Rectangle(105, 280, 415, 40));
 		// 保存和取消
 		saveButton.setBounds(new Rectangle(200, 330, 70, 25));
-		saveButton.setFont(new java.awt.Font("Dialog", 0, 15));
+		saveButton.setFont(new Font("Dialog", Font.PLAIN, 15));
 		saveButton.setText("保存");
 		// Order matters here. valueSave and appvalueSave read the row controls, so removeApp must
 		// run after them. The canvas label then shows the name just saved.
@@ -608,7 +609,7 @@ public class NodeDialog extends JDialog {
 			}
 		});
 		cancelButton.setBounds(new Rectangle(260, 330, 70, 25));
-		cancelButton.setFont(new java.awt.Font("Dialog", 0, 15));
+		cancelButton.setFont(new Font("Dialog", Font.PLAIN, 15));
 		// Lets the click go through without running an input verifier on the field that has focus.
 		cancelButton.setVerifyInputWhenFocusTarget(false);
 		cancelButton.setText("取消");
@@ -672,11 +673,11 @@ public class NodeDialog extends JDialog {
 		// 应用控制面板
 		apppanel.setLayout(null);
 		// 应用控制
-		appinfoL.setFont(new java.awt.Font("Dialog", 0, 15));
+		appinfoL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		appinfoL.setText("应用控制");
 		appinfoL.setBounds(new Rectangle(220, 20, 65, 20));
 		// 增加
-		appaddButton.setFont(new java.awt.Font("Dialog", 0, 15));
+		appaddButton.setFont(new Font("Dialog", Font.PLAIN, 15));
 		appaddButton.setText("增加");
 		appaddButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {// 监听动作，向面板中添加控件
@@ -686,7 +687,7 @@ public class NodeDialog extends JDialog {
 		});
 		// 保存和取消
 		appsaveButton.setBounds(new Rectangle(200, 330, 70, 25));
-		appsaveButton.setFont(new java.awt.Font("Dialog", 0, 15));
+		appsaveButton.setFont(new Font("Dialog", Font.PLAIN, 15));
 		appsaveButton.setText("保存");
 		// Same steps as the node tab's save button.
 		appsaveButton.addActionListener(new java.awt.event.ActionListener() {
@@ -708,7 +709,7 @@ public class NodeDialog extends JDialog {
 			}
 		});
 		appcancelButton.setBounds(new Rectangle(260, 330, 70, 25));
-		appcancelButton.setFont(new java.awt.Font("Dialog", 0, 15));
+		appcancelButton.setFont(new Font("Dialog", Font.PLAIN, 15));
 		appcancelButton.setVerifyInputWhenFocusTarget(false);
 		appcancelButton.setText("取消");
 		appcancelButton.addActionListener(new java.awt.event.ActionListener() {
@@ -751,32 +752,32 @@ public class NodeDialog extends JDialog {
 		nullabledspT = new JComboBox();
 		dataTypeT = new JComboBox();
 		dataTypedspT = new JComboBox();
-		itemIdL.setFont(new java.awt.Font("Dialog", 0, 15));
+		itemIdL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		itemIdL.setText("元素标识");
 		itemIdL.setBounds(new Rectangle(10, pointY, 60, 20));
 
-		itemNameL.setFont(new java.awt.Font("Dialog", 0, 15));
+		itemNameL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		itemNameL.setText("元素名称");
 		itemNameL.setBounds(new Rectangle(180, pointY, 60, 20));
 
-		itemStatusL.setFont(new java.awt.Font("Dialog", 0, 15));
+		itemStatusL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		itemStatusL.setText("元素状态");
 		itemStatusL.setBounds(new Rectangle(390, pointY, 60, 20));
 
-		nullableL.setFont(new java.awt.Font("Dialog", 0, 15));
+		nullableL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		nullableL.setText("空值校验");
 		nullableL.setBounds(new Rectangle(10, pointY + 30, 60, 20));
 
-		dataTypeL.setFont(new java.awt.Font("Dialog", 0, 15));
+		dataTypeL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		dataTypeL.setText("值类型");
 		dataTypeL.setBounds(new Rectangle(180, pointY + 30, 60, 20));
 
-		itemIdT.setFont(new java.awt.Font("Dialog", 0, 15));
+		itemIdT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		itemIdT.setBounds(new Rectangle(75, pointY, 100, 20));
-		itemNameT.setFont(new java.awt.Font("Dialog", 0, 15));
+		itemNameT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		itemNameT.setBounds(new Rectangle(245, pointY, 140, 20));
 
-		itemStatusdspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		itemStatusdspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		itemStatusdspT.setBounds(new Rectangle(455, pointY, 70, 20));
 		itemStatusdspT.addItem("可编辑");
 		itemStatusdspT.addItem("隐藏");
@@ -797,7 +798,7 @@ public class NodeDialog extends JDialog {
 		itemStatusT.addItem("2");
 		itemStatusT.addItem("3");
 
-		nullabledspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		nullabledspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		nullabledspT.setBounds(new Rectangle(75, pointY + 30, 100, 20));
 		nullabledspT.addItem("是");
 		nullabledspT.addItem("否");
@@ -811,7 +812,7 @@ public class NodeDialog extends JDialog {
 		nullableT.addItem("1");
 		nullableT.addItem("0");
 
-		dataTypedspT.setFont(new java.awt.Font("Dialog", 0, 15));
+		dataTypedspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		dataTypedspT.setBounds(new Rectangle(245, pointY + 30, 90, 20));
 		dataTypedspT.addItem("文本");
 		dataTypedspT.addItem("数字");

@@ -113,26 +113,26 @@ public class TranceDialog extends JDialog {
 	private void jdialogInit() throws Exception {
 		panel.setLayout(null); // 绝对定位
 
-		infoL.setFont(new Font("Dialog", 0, 15));
+		infoL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		infoL.setText("流向属性");
 
 		infoL.setBounds(new Rectangle(120, 20, 65, 20));
-		tranceNameL.setFont(new Font("Dialog", 0, 15));
+		tranceNameL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		tranceNameL.setText("流向名称");
 		tranceNameL.setBounds(new Rectangle(10, 50, 60, 20));
-		tranceFlagL.setFont(new Font("Dialog", 0, 15));
+		tranceFlagL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		tranceFlagL.setText("选择方式");
 		tranceFlagL.setBounds(new Rectangle(10, 80, 60, 20));
-		tranceTypeL.setFont(new Font("Dialog", 0, 15));
+		tranceTypeL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		tranceTypeL.setText("操作类型");
 		tranceTypeL.setBounds(new Rectangle(180, 80, 60, 20));
-		tranceDespL.setFont(new Font("Dialog", 0, 15));
+		tranceDespL.setFont(new Font("Dialog", Font.PLAIN, 15));
 		tranceDespL.setText("流向描述");
 		tranceDespL.setBounds(new Rectangle(10, 110, 60, 20));
-		tranceNameT.setFont(new Font("Dialog", 0, 15));
+		tranceNameT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		tranceNameT.setBounds(new Rectangle(75, 50, 270, 20));
 
-		tranceFlagdspT.setFont(new Font("Dialog", 0, 15));
+		tranceFlagdspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		tranceFlagdspT.setBounds(new Rectangle(75, 80, 100, 20));
 		tranceFlagdspT.addItem("不选中");
 		tranceFlagdspT.addItem("默认选中");
@@ -149,7 +149,7 @@ public class TranceDialog extends JDialog {
 		tranceFlagT.addItem("1");
 		tranceFlagT.addItem("2");
 
-		tranceTypedspT.setFont(new Font("Dialog", 0, 15));
+		tranceTypedspT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		tranceTypedspT.setBounds(new Rectangle(245, 80, 100, 20));
 		tranceTypedspT.addItem("虚操作");
 		tranceTypedspT.addItem("实操作");
@@ -164,10 +164,10 @@ public class TranceDialog extends JDialog {
 		tranceTypeT.addItem("half");
 		tranceTypeT.addItem("open");
 
-		tranceDespT.setFont(new Font("Dialog", 0, 15));
+		tranceDespT.setFont(new Font("Dialog", Font.PLAIN, 15));
 		tranceDespT.setBounds(new Rectangle(75, 110, 270, 40));
 		saveButton.setBounds(new Rectangle(120, 160, 70, 25));
-		saveButton.setFont(new Font("Dialog", 0, 15));
+		saveButton.setFont(new Font("Dialog", Font.PLAIN, 15));
 		saveButton.setText("保存");
 		saveButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -179,7 +179,7 @@ public class TranceDialog extends JDialog {
 			}
 		});
 		cancelButton.setBounds(new Rectangle(190, 160, 70, 25));
-		cancelButton.setFont(new Font("Dialog", 0, 15));
+		cancelButton.setFont(new Font("Dialog", Font.PLAIN, 15));
 		// Lets cancel take focus without consulting an input verifier on the focused field.
 		cancelButton.setVerifyInputWhenFocusTarget(false);
 		cancelButton.setText("取消");

@@ -1,5 +1,6 @@
 package com.miteren.commons.workflow.applet;
 
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -107,30 +108,30 @@ public class TranceDialog extends JDialog{
     //components init
     private void jdialogInit() throws Exception {
             panel.setLayout(null);
-            infoL.setFont(new java.awt.Font("Dialog", 0, 15));
+            infoL.setFont(new Font("Dialog", Font.PLAIN, 15));
             infoL.setText("流向属性");
             infoL.setBounds(new Rectangle(120, 20, 65, 20));
             
-            tranceNameL.setFont(new java.awt.Font("Dialog", 0, 15));
+            tranceNameL.setFont(new Font("Dialog", Font.PLAIN, 15));
             tranceNameL.setText("流向名称");
             tranceNameL.setBounds(new Rectangle(10, 50, 60, 20));
             
-            tranceFlagL.setFont(new java.awt.Font("Dialog", 0, 15));
+            tranceFlagL.setFont(new Font("Dialog", Font.PLAIN, 15));
             tranceFlagL.setText("选择方式");
             tranceFlagL.setBounds(new Rectangle(10, 80, 60, 20));
             
-            tranceTypeL.setFont(new java.awt.Font("Dialog", 0, 15));
+            tranceTypeL.setFont(new Font("Dialog", Font.PLAIN, 15));
             tranceTypeL.setText("操作类型");
             tranceTypeL.setBounds(new Rectangle(180, 80, 60, 20));
             
-            tranceDespL.setFont(new java.awt.Font("Dialog", 0, 15));
+            tranceDespL.setFont(new Font("Dialog", Font.PLAIN, 15));
             tranceDespL.setText("流向描述");
             tranceDespL.setBounds(new Rectangle(10, 110, 60, 20));
             
-            tranceNameT.setFont(new java.awt.Font("Dialog", 0, 15));
+            tranceNameT.setFont(new Font("Dialog", Font.PLAIN, 15));
             tranceNameT.setBounds(new Rectangle(75, 50, 270, 20));
             
-            tranceFlagdspT.setFont(new java.awt.Font("Dialog", 0, 15));
+            tranceFlagdspT.setFont(new Font("Dialog", Font.PLAIN, 15));
             tranceFlagdspT.setBounds(new Rectangle(75, 80, 100, 20));
             tranceFlagdspT.addItem("不选中");
             tranceFlagdspT.addItem("默认选中");
@@ -148,7 +149,7 @@ public class TranceDialog extends JDialog{
             tranceFlagT.addItem("1");
             tranceFlagT.addItem("2");
             
-            tranceTypedspT.setFont(new java.awt.Font("Dialog", 0, 15));
+            tranceTypedspT.setFont(new Font("Dialog", Font.PLAIN, 15));
             tranceTypedspT.setBounds(new Rectangle(245, 80, 100, 20));
             tranceTypedspT.addItem("虚操作");
             tranceTypedspT.addItem("实操作");
@@ -164,11 +165,11 @@ public class TranceDialog extends JDialog{
             tranceTypeT.addItem("open");
            
             
-            tranceDespT.setFont(new java.awt.Font("Dialog", 0, 15));
+            tranceDespT.setFont(new Font("Dialog", Font.PLAIN, 15));
             tranceDespT.setBounds(new Rectangle(75, 110, 270, 40));
             
             saveButton.setBounds(new Rectangle(120, 160, 70, 25));
-            saveButton.setFont(new java.awt.Font("Dialog", 0, 15));
+            saveButton.setFont(new Font("Dialog", Font.PLAIN, 15));
             saveButton.setText("保存");
             saveButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -182,7 +183,7 @@ public class TranceDialog extends JDialog{
             });
             
             cancelButton.setBounds(new Rectangle(190, 160, 70, 25));
-            cancelButton.setFont(new java.awt.Font("Dialog", 0, 15));
+            cancelButton.setFont(new Font("Dialog", Font.PLAIN, 15));
             // Lets Cancel be clicked even if the focused field's InputVerifier would refuse to
             // give up focus.
             cancelButton.setVerifyInputWhenFocusTarget(false);
