@@ -175,8 +175,7 @@ public class Drawing extends Applet{
         toolspace += (lineimg.getWidth(this) + 60);
         // 设置其他工具条的位置和大小
         for (int i = 0; i < toolimg.length; i++) {
-            char tooltype = toolType[i];
-            toolbarCanvas[i] = new ToolsCanvas(toolimg[i], tooltype);
+            toolbarCanvas[i] = new ToolsCanvas(toolimg[i], toolType[i]);
             toolbarCanvas[i].setBounds(5 * (i + 1) + toolspace, 5,
                                        toolimg[i].getWidth(this),
                                        toolimg[i].getHeight(this));
@@ -323,9 +322,7 @@ public class Drawing extends Applet{
 
                     // curnodeatt -> nodeatt,不能够直接对VO对象直接赋值
                     BeanUtils.copyProperties(nodeatt, curnodeatt);
-                    Vector curnodeapp = new Vector();
-                    curnodeapp = curnodeatt.getNodeAppAtt();
-                    nodeatt.setNodeAppAtt(curnodeapp);
+                    nodeatt.setNodeAppAtt(curnodeatt.getNodeAppAtt());
                     nodeatt.setActivId("");
                 }
                 catch (IllegalAccessException ex) {
@@ -676,14 +673,11 @@ public class Drawing extends Applet{
 
     /**
      *
-     * @param title String
+     * @param message String
      */
-    private void showMessage(String title) {
-        String ntitle = "保存";
-        String nmessage = title;
-        int nmessageType = JOptionPane.WARNING_MESSAGE;
-        JOptionPane.showMessageDialog(null, nmessage, ntitle,
-                                      nmessageType);
+    private void showMessage(String message) {
+        JOptionPane.showMessageDialog(null, message, "保存",
+                                      JOptionPane.WARNING_MESSAGE);
 
     }
 
@@ -691,7 +685,6 @@ public class Drawing extends Applet{
      * get init info
      */
     private void getInitInfo() {
-        FlowManager flowManager = new FlowManager();
         Vector initInfo = flowManager.getInitInfo();
 
         // initInfo holds the application info at 1 and a list of String[] pairs at 0. Each pair

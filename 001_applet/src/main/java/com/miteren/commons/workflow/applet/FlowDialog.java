@@ -387,7 +387,6 @@ public class FlowDialog extends JDialog{
 			return null;
 		}
 	
-		int i = str.length();
 		int begstrlen = beg_str.length();
 		int endstrlen = end_str.length();	
 		Vector vec = new Vector();	

@@ -187,8 +187,7 @@ public class  Drawing  extends Applet{
 		//设定工具栏的功能按钮并添加到JPanel上
 		for(int i=0;i< toolimg.length;i++)
 		{
-			char tooltype= toolType[i];
-			toolbarCanvas[i]=new ToolsCanvas( this, toolimg[i],tooltype);
+			toolbarCanvas[i]=new ToolsCanvas( this, toolimg[i],toolType[i]);
 			toolbarCanvas[i].setBounds(5*(i+1)+toolspace,5,toolimg[i].getWidth(this),toolimg[i].getHeight(this));
 			toolbarJp.add(toolbarCanvas[i]);
 			toolspace+=toolimg[i].getWidth(this);
@@ -336,9 +335,7 @@ public class  Drawing  extends Applet{
 		            			// saved as a new node.
 		            			BeanUtils.copyProperties( nodeatt, curnodeatt );
 		            			//复制属性对象
-		            			Vector curnodeapp=new Vector();
-		            			curnodeapp=curnodeatt.getNodeAppAtt(); 
-		            			nodeatt.setNodeAppAtt(curnodeapp);
+		            			nodeatt.setNodeAppAtt(curnodeatt.getNodeAppAtt());
 		            			//改变复制节点的Id
 		            			nodeatt.setActivId("");
 		            			
@@ -631,12 +628,9 @@ public class  Drawing  extends Applet{
 		return true;
 	}
 	
-	private void showMessage(String title)
+	private void showMessage(String message)
 	{		
-		String ntitle = "保存";
-		String nmessage = title;
-		int nmessageType = JOptionPane.WARNING_MESSAGE;
-		JOptionPane.showMessageDialog(null, nmessage, ntitle, nmessageType);
+		JOptionPane.showMessageDialog(null, message, "保存", JOptionPane.WARNING_MESSAGE);
 	}
 		
 /******************************************************
@@ -644,7 +638,6 @@ public class  Drawing  extends Applet{
       ******************************************************/
 	private void getInitInfo()
 	{
-		FlowManager flowManager= new FlowManager();
 		Vector initInfo=flowManager.getInitInfo();
 		//取得流程应用信息
 	 	flowDialog.appInfo=(ArrayList)initInfo.elementAt(1);
@@ -712,8 +705,7 @@ public class  Drawing  extends Applet{
   			JSObject mainwin=JSObject.getWindow((Drawing)toolbarJp.getParent());
   			String evalStr=new StringBuffer("document.all.selType.value='").append(escapeScript(type)).append("'").toString();
   			mainwin.eval(evalStr);
-  			String evalStr1="document.all.openaddress.click()";
-  			mainwin.eval(evalStr1);
+  			mainwin.eval("document.all.openaddress.click()");
   		}
   		catch(JSException e)
   		{
@@ -826,7 +818,6 @@ public class  Drawing  extends Applet{
 		private DynamicCanvas(Drawing drawing,Image img,String imgName,String type,String label)
 		{
 			this.drawing=drawing;
-			this.img=null;
 			this.type=type;
 			this.img=img;
 			imageName=imgName;
@@ -1163,13 +1154,11 @@ public class  Drawing  extends Applet{
 			// Image-less button with no mouse listener, used to call
 			// clickToolsCanvas(Drawing,String) directly, as openFlow does.
 			this.drawing=drawing;
-			img=null;
 			tooltype='o';
 		}
 		public ToolsCanvas(Drawing drawing,Image img,char type)
 		{
 			this.drawing=drawing;
-			this.img=null;
 			this.img=img;
 			tooltype=type;
 			setCursor(new Cursor(Cursor.HAND_CURSOR));
