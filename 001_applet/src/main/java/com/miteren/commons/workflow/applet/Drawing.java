@@ -196,8 +196,7 @@ public class Drawing extends Applet{
                     // none matches. The same index picks the line's attributes in tranceAttVector.
                     for (int i = 0; i < tranceVector.size(); i++) {
                         tranceEntry = (Vector) tranceVector.elementAt(i);
-                        if ( ( (DynamicCanvas) curNode).equals( (
-                                DynamicCanvas) (tranceEntry.elementAt(2)))) {
+                        if (curNode.equals(tranceEntry.elementAt(2))) {
                             nindex = i;
                         }
                     }
@@ -211,7 +210,7 @@ public class Drawing extends Applet{
                                               elementAt(1)));
                 }
                 else {
-                    int nindex = nodeVector.indexOf( (DynamicCanvas) curNode);
+                    int nindex = nodeVector.indexOf(curNode);
                     nodeDialog.openDialog( (DynamicCanvas) curNode, (
                             NodeAttribute) nodeAttVector.
                                           elementAt(nindex));
@@ -306,7 +305,7 @@ public class Drawing extends Applet{
             // attributes. The activity id is cleared so the copy counts as a separate node. A line's
             // label canvas is not in nodeVector and gives no copy.
             if (curNode instanceof DynamicCanvas) {
-                int nindex = nodeVector.indexOf( (DynamicCanvas) curNode);
+                int nindex = nodeVector.indexOf(curNode);
                 if (nindex == -1) {
                     return;
                 }
@@ -829,7 +828,7 @@ public class Drawing extends Applet{
         Container c = compOnApplet.getParent();
         while (null != c) {
             if (c instanceof Frame) {
-                return (Frame) c;
+                return c;
             }
             else {
                 c = c.getParent();
@@ -1144,7 +1143,7 @@ public class Drawing extends Applet{
                 else if ( ( (Drawing) getParent()).startNode != null &&
                          ( (Drawing) getParent()).endNode == null &&
                          ( (Drawing) getParent()).startNode !=
-                         (DynamicCanvas) e.getSource()) {
+                         e.getSource()) {
                     //存在反方向的箭头，那就用对投线来解决
                     ( (Drawing) getParent()).endNode = (DynamicCanvas) e.
                             getSource();
@@ -1369,8 +1368,7 @@ public class Drawing extends Applet{
                     Vector tranceEntry, tranceAttEntry;
                     for (int i = 0; i < tranceVector.size(); i++) {
                         tranceEntry = (Vector) tranceVector.elementAt(i);
-                        if (tranceEntry.elementAt(2).equals( (DynamicCanvas)
-                            curNode)) {
+                        if (tranceEntry.elementAt(2).equals(curNode)) {
 
                             ( (DynamicCanvas) tranceEntry.elementAt(2)).
                                     delete_flag = "1"; // 设置箭头线已经被删除
@@ -1381,7 +1379,7 @@ public class Drawing extends Applet{
                                     setDelete_flag("1"); // 设置后台属性数据：已经被删除
 
                             ( (Drawing) getParent()).
-                                    remove( (DynamicCanvas) curNode);
+                                    remove(curNode);
                             break;
 
                         }
@@ -1398,9 +1396,9 @@ public class Drawing extends Applet{
                         tranceEntry = (Vector) tranceVector.elementAt(i);
 
                         if ( ( (DynamicCanvas[]) tranceEntry.elementAt(0))[0].
-                            equals( (DynamicCanvas) curNode) || ( (
+                            equals(curNode) || ( (
                                 DynamicCanvas[]) tranceEntry.elementAt(0))[1].
-                            equals( (DynamicCanvas) curNode)) {
+                            equals(curNode)) {
                             ( (DynamicCanvas) tranceEntry.elementAt(2)).
                                     delete_flag = "1";
 
@@ -1417,11 +1415,11 @@ public class Drawing extends Applet{
 
                     // The node is soft-deleted too: its attribute keeps its index in nodeAttVector
                     // with delete_flag "1", and only the canvas leaves the container.
-                    int nindex = nodeVector.indexOf( (DynamicCanvas) curNode);
+                    int nindex = nodeVector.indexOf(curNode);
                     ( (NodeAttribute) nodeAttVector.elementAt(nindex)).
                             setDelete_flag("1"); // 设置该节点的属性已经删除
 
-                    ( (Drawing) getParent()).remove( (DynamicCanvas) curNode);
+                    ( (Drawing) getParent()).remove(curNode);
 
                 }
                 // 重画界面流向

@@ -789,7 +789,7 @@ public class NodeDialog extends JDialog {
 				int itemStatusdspI = ((JComboBox) e.getSource()).getSelectedIndex();
 				// Every row has its own boxes, so the row is found by its display box in slot 8,
 				// and slot 7 of that same row is set.
-				changeBoxValue((JComboBox) e.getSource(), 8, 7, itemStatusdspI);
+				changeBoxValue(e.getSource(), 8, 7, itemStatusdspI);
 			}
 		});
 		// Codes are paired by index with the labels above: 可编辑 "1", 隐藏 "0", 只读 "2", 禁用 "3".
@@ -806,7 +806,7 @@ public class NodeDialog extends JDialog {
 			public void itemStateChanged(ItemEvent e) {
 
 				int nullabledspI = ((JComboBox) e.getSource()).getSelectedIndex();
-				changeBoxValue((JComboBox) e.getSource(), 10, 9, nullabledspI);
+				changeBoxValue(e.getSource(), 10, 9, nullabledspI);
 			}
 		});
 		nullableT.addItem("1");
@@ -819,7 +819,7 @@ public class NodeDialog extends JDialog {
 		dataTypedspT.addItemListener(new java.awt.event.ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				int dataTypedspI = ((JComboBox) e.getSource()).getSelectedIndex();
-				changeBoxValue((JComboBox) e.getSource(), 12, 11, dataTypedspI);
+				changeBoxValue(e.getSource(), 12, 11, dataTypedspI);
 			}
 		});
 		dataTypeT.addItem("text");

@@ -211,7 +211,7 @@ public class  Drawing  extends Applet{
 						for(int i=0;i<tranceVector.size();i++)
 						{
 							v1=(Vector)tranceVector.elementAt(i);
-							if (((DynamicCanvas)curNode).equals((DynamicCanvas)v1.elementAt(2)))
+							if (curNode.equals(v1.elementAt(2)))
 							{
 								nindex=i;
 							}
@@ -219,7 +219,7 @@ public class  Drawing  extends Applet{
 						v2=(Vector) tranceAttVector.elementAt(nindex);
 						tranceDialog.openDialog((DynamicCanvas)curNode,(TranceAttribute)v2.elementAt(1));
 					}else{
-				    	int nindex= nodeVector.indexOf((DynamicCanvas)curNode);
+				    	int nindex= nodeVector.indexOf(curNode);
 				    	nodeDialog.openDialog((DynamicCanvas)curNode,(NodeAttribute)nodeAttVector.elementAt(nindex));
 					}	
 				}
@@ -321,7 +321,7 @@ public class  Drawing  extends Applet{
 	        	NodeAttribute nodeatt =new NodeAttribute();
 	        	if(curNode instanceof DynamicCanvas)	//如果是复制节点
 	        	{
-	        		int nindex=nodeVector.indexOf((DynamicCanvas)curNode);
+	        		int nindex=nodeVector.indexOf(curNode);
 	        		if(nindex==-1)	//流向Canvas不能复制
 	        		{
 	        			return;
@@ -791,7 +791,7 @@ public class  Drawing  extends Applet{
 		Container c = compOnApplet.getParent();
         while(c != null) {
             if( c instanceof Frame ) {
-           		return (Frame)c;
+           		return c;
             }
             c = c.getParent();
         }
@@ -881,7 +881,7 @@ public class  Drawing  extends Applet{
 			{
 				((Drawing)getParent()).startNode=(DynamicCanvas)e.getSource();
 			}else if (((Drawing)getParent()).startNode!=null && ((Drawing)getParent()).endNode==null 
-							&& ((Drawing)getParent()).startNode!=(DynamicCanvas)e.getSource())
+							&& ((Drawing)getParent()).startNode!=e.getSource())
 			{
 				int tsX,tsY,teX,teY;
 				boolean doubleF=false;			
@@ -932,7 +932,7 @@ public class  Drawing  extends Applet{
 				}			
 				v1 = new Vector();
 				v1.addElement(new DynamicCanvas[]{drawing.startNode, drawing.endNode});
-				v1.addElement(new int[]{(int) tsX,(int) tsY, (int) teX, (int) teY});			
+				v1.addElement(new int[]{tsX, tsY, teX, teY});			
 				// The trance canvas is centred on the line's midpoint: start 100 and end 300 give
 				// x 200. y is raised by half the icon height, and by 20 more for a double trance.
 				int tcX=(teX-tsX)/2+tsX;
@@ -1003,8 +1003,8 @@ public class  Drawing  extends Applet{
 				Vector v1=(Vector) drawing.tranceVector.elementAt(i);
 				Vector v2=(Vector) drawing.tranceAttVector.elementAt(i);
 				//取得流向Canvas的属性：开始节点Canvas、结束节点Canvas、流向Canvas
-				DynamicCanvas Stcanvas =(DynamicCanvas)((DynamicCanvas[])v1.elementAt(0))[0];
-				DynamicCanvas Etcanvas =(DynamicCanvas)((DynamicCanvas[])v1.elementAt(0))[1];
+				DynamicCanvas Stcanvas =((DynamicCanvas[])v1.elementAt(0))[0];
+				DynamicCanvas Etcanvas =((DynamicCanvas[])v1.elementAt(0))[1];
 				DynamicCanvas tcan=(DynamicCanvas) v1.elementAt(2);
 				//如果开始节点Canvas位置变化了，做流向属性方面的变化
 				if(Stcanvas.equals(mcan) && tcan.delete_flag.equals("0"))
@@ -1081,12 +1081,12 @@ public class  Drawing  extends Applet{
 					for(i=0;i<drawing.tranceVector.size();i++)
 					{
 						v1=(Vector)drawing.tranceVector.elementAt(i);
-						if (v1.elementAt(2).equals((DynamicCanvas)drawing.curNode))
+						if (v1.elementAt(2).equals(drawing.curNode))
 						{
 							((DynamicCanvas)v1.elementAt(2)).delete_flag="1";
 							v2=(Vector) drawing.tranceAttVector.elementAt(i);
 							((TranceAttribute)v2.elementAt(1)).setDelete_flag("1");
-							((Drawing)getParent()).remove((DynamicCanvas)drawing.curNode);
+							((Drawing)getParent()).remove(drawing.curNode);
 							break;
 						}
 					}	
@@ -1097,8 +1097,8 @@ public class  Drawing  extends Applet{
 							// Deleting a node also flags every trance that starts or ends at it
 							// and removes those trance canvases.
 							Vector v1=(Vector)drawing.tranceVector.elementAt(i);
-							if(((DynamicCanvas[])v1.elementAt(0))[0].equals((DynamicCanvas)drawing.curNode) 
-											|| ((DynamicCanvas[])v1.elementAt(0))[1].equals((DynamicCanvas)drawing.curNode))
+							if(((DynamicCanvas[])v1.elementAt(0))[0].equals(drawing.curNode) 
+											|| ((DynamicCanvas[])v1.elementAt(0))[1].equals(drawing.curNode))
 							{	
 								((DynamicCanvas)v1.elementAt(2)).delete_flag="1";
 								Vector v2=(Vector) drawing.tranceAttVector.elementAt(i);
@@ -1107,9 +1107,9 @@ public class  Drawing  extends Applet{
 							}
 						}
 						//把此节点的删除状态设定为1	
-						int nindex=drawing.nodeVector.indexOf((DynamicCanvas)drawing.curNode);
+						int nindex=drawing.nodeVector.indexOf(drawing.curNode);
 						((NodeAttribute)drawing.nodeAttVector.elementAt(nindex)).setDelete_flag("1");
-						((Drawing)getParent()).remove((DynamicCanvas)drawing.curNode);
+						((Drawing)getParent()).remove(drawing.curNode);
 				}
 			  drawing.repaint();
 			  //删除后不再选中，画布上右击不会复制已删除的节点
