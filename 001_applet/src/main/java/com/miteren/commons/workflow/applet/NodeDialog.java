@@ -348,21 +348,21 @@ public class NodeDialog extends JDialog {
 		Vector av = nodeAttribute.getNodeAppAtt();
 
 		// 保存应用属性的值
-		NodeAppAttribute nodeAtt = null;
+		NodeAppAttribute appAtt = null;
 		// Row i writes into attribute i of the node. Rows and attributes are created together, so
 		// the counts match.
 		for (int i = 0; i < appdialogV.size(); i++) {
 			Vector dv = (Vector) appdialogV.elementAt(i);
-			nodeAtt = (NodeAppAttribute) av.elementAt(i);
+			appAtt = (NodeAppAttribute) av.elementAt(i);
 			// A row with an empty item id leaves its attribute untouched; the attribute is not
 			// removed from the node.
 			if (!"".equals(((JTextField) dv.elementAt(5)).getText())
 					&& ((JTextField) dv.elementAt(5)).getText() != null) {
-				nodeAtt.setItemId(((JTextField) dv.elementAt(5)).getText());
-				nodeAtt.setItemName(((JTextField) dv.elementAt(6)).getText());
-				nodeAtt.setStatus(((JComboBox) dv.elementAt(7)).getSelectedItem().toString());
-				nodeAtt.setNullable(((JComboBox) dv.elementAt(9)).getSelectedItem().toString());
-				nodeAtt.setDataType(((JComboBox) dv.elementAt(11)).getSelectedItem().toString());
+				appAtt.setItemId(((JTextField) dv.elementAt(5)).getText());
+				appAtt.setItemName(((JTextField) dv.elementAt(6)).getText());
+				appAtt.setStatus(((JComboBox) dv.elementAt(7)).getSelectedItem().toString());
+				appAtt.setNullable(((JComboBox) dv.elementAt(9)).getSelectedItem().toString());
+				appAtt.setDataType(((JComboBox) dv.elementAt(11)).getSelectedItem().toString());
 			}
 		}
 	}

@@ -206,18 +206,18 @@ public class  Drawing  extends Applet{
 					// TranceAttribute. For a node, nodeVector and nodeAttVector share indices.
 					if(((DynamicCanvas)curNode).type=="trance")
 					{
-						Vector v1,v2 ;
+						Vector tranceEntry,tranceAttEntry ;
 						int nindex=0;		
 						for(int i=0;i<tranceVector.size();i++)
 						{
-							v1=(Vector)tranceVector.elementAt(i);
-							if (curNode.equals(v1.elementAt(2)))
+							tranceEntry=(Vector)tranceVector.elementAt(i);
+							if (curNode.equals(tranceEntry.elementAt(2)))
 							{
 								nindex=i;
 							}
 						}	
-						v2=(Vector) tranceAttVector.elementAt(nindex);
-						tranceDialog.openDialog((DynamicCanvas)curNode,(TranceAttribute)v2.elementAt(1));
+						tranceAttEntry=(Vector) tranceAttVector.elementAt(nindex);
+						tranceDialog.openDialog((DynamicCanvas)curNode,(TranceAttribute)tranceAttEntry.elementAt(1));
 					}else{
 				    	int nindex= nodeVector.indexOf(curNode);
 				    	nodeDialog.openDialog((DynamicCanvas)curNode,(NodeAttribute)nodeAttVector.elementAt(nindex));
@@ -265,17 +265,17 @@ public class  Drawing  extends Applet{
 	{
 		for(int i=0;i<tranceVector.size();i++)
 		{
-			Vector v1=(Vector) tranceVector.elementAt(i);
+			Vector tranceEntry=(Vector) tranceVector.elementAt(i);
 			// Deleted trances keep their entry but are not drawn.
-			if ("0".equals(((DynamicCanvas) v1.elementAt(2)).delete_flag))
+			if ("0".equals(((DynamicCanvas) tranceEntry.elementAt(2)).delete_flag))
 			{
 				// Kept in the shared fields because drawArrow reads the line from them.
-				startX=((int[])v1.elementAt(1))[0];
-				startY=((int[])v1.elementAt(1))[1];
-				endX=((int[])v1.elementAt(1))[2];
-				endY=((int[])v1.elementAt(1))[3];
+				startX=((int[])tranceEntry.elementAt(1))[0];
+				startY=((int[])tranceEntry.elementAt(1))[1];
+				endX=((int[])tranceEntry.elementAt(1))[2];
+				endY=((int[])tranceEntry.elementAt(1))[3];
 				g.drawLine(startX,startY,endX,endY);
-				drawArrow(g,((DynamicCanvas[])v1.elementAt(0))[0],((DynamicCanvas[])v1.elementAt(0))[1]);
+				drawArrow(g,((DynamicCanvas[])tranceEntry.elementAt(0))[0],((DynamicCanvas[])tranceEntry.elementAt(0))[1]);
 			}				
 		}
 	}
@@ -491,9 +491,9 @@ public class  Drawing  extends Applet{
 		DynamicCanvas trancecan=null;
 		for(int i=0;i< tranceAttVector.size();i++)
 		{		
-			Vector v1=(Vector)tranceAttVector.elementAt(i);
-			TranceAttribute tranceAtt=(TranceAttribute)v1.elementAt(1);
-			Object[] node=(Object[])v1.elementAt(0);
+			Vector tranceAttEntry=(Vector)tranceAttVector.elementAt(i);
+			TranceAttribute tranceAtt=(TranceAttribute)tranceAttEntry.elementAt(1);
+			Object[] node=(Object[])tranceAttEntry.elementAt(0);
 			NodeAttribute sNodeAtt=(NodeAttribute)node[0];
 			NodeAttribute eNodeAtt=(NodeAttribute)node[1];
 			// Each trance's node attributes must be in nodeAttVector. Otherwise indexOf gives -1
@@ -530,11 +530,11 @@ public class  Drawing  extends Applet{
 					trancecan.setBounds(tcX,tcY,tranceW,tranceH+20);
 				}
 			}
-			Vector v2=new Vector();
-			v2.add(canN);
-			v2.add(nodeP);
-			v2.add(trancecan);		
-			tranceVector.add(v2);
+			Vector tranceEntry=new Vector();
+			tranceEntry.add(canN);
+			tranceEntry.add(nodeP);
+			tranceEntry.add(trancecan);		
+			tranceVector.add(tranceEntry);
 			add(trancecan);
 			repaint();
 
@@ -618,8 +618,8 @@ public class  Drawing  extends Applet{
 	{
 		for(int i=0;i<tranceAttVector.size();i++)
 		{
-			Vector tv =(Vector) tranceAttVector.elementAt(i);
-			TranceAttribute tranceAtt=(TranceAttribute)tv.elementAt(1);
+			Vector tranceAttEntry =(Vector) tranceAttVector.elementAt(i);
+			TranceAttribute tranceAtt=(TranceAttribute)tranceAttEntry.elementAt(1);
 			if (!"1".equals(tranceAtt.getDelete_flag()) && ("".equals(tranceAtt.getTransName()) || tranceAtt.getTransName()==null)){
 				showMessage ("请填写流程流向名称！");
 				return false;
@@ -885,17 +885,17 @@ public class  Drawing  extends Applet{
 			{
 				int tsX,tsY,teX,teY;
 				boolean doubleF=false;			
-				Vector v1;
+				Vector tranceEntry;
 				((Drawing)getParent()).endNode=(DynamicCanvas)e.getSource();
 				for(int i=0; i<drawing.tranceVector.size();i++)
 				{
-					v1 = (Vector) drawing.tranceVector.elementAt(i);
-					DynamicCanvas[] nodecan = (DynamicCanvas[])v1.elementAt(0);
+					tranceEntry = (Vector) drawing.tranceVector.elementAt(i);
+					DynamicCanvas[] nodecan = (DynamicCanvas[])tranceEntry.elementAt(0);
 					// A live trance already running in the same direction cancels the draw, so two
 					// nodes get no second trance that way.
 					if (drawing.startNode.equals(nodecan[0]) 
 								&& drawing.endNode.equals(nodecan[1]) 
-								&& ((DynamicCanvas) v1.elementAt(2)).delete_flag.equals("0"))
+								&& ((DynamicCanvas) tranceEntry.elementAt(2)).delete_flag.equals("0"))
 					{
 						((Drawing)getParent()).drawclear="";
 	    				((Drawing)getParent()).drawlineCanvas.setBackground(new Color(230,0,230));
@@ -904,8 +904,8 @@ public class  Drawing  extends Applet{
 						return;
 					}else if (drawing.startNode.equals(nodecan[1]) 
 								&& drawing.endNode.equals(nodecan[0])
-								&& ((DynamicCanvas) v1.elementAt(2)).delete_flag.equals("0")
-								&& ((DynamicCanvas) v1.elementAt(2)).double_flag.equals("0"))
+								&& ((DynamicCanvas) tranceEntry.elementAt(2)).delete_flag.equals("0")
+								&& ((DynamicCanvas) tranceEntry.elementAt(2)).double_flag.equals("0"))
 					{
 						// A live single trance in the opposite direction makes this one double. It
 						// is anchored at the top corners and raised 20 pixels, so the two lines
@@ -930,9 +930,9 @@ public class  Drawing  extends Applet{
 					teX=drawing.endNode.getX();
 					teY=drawing.endNode.getY()+drawing.nodeH;	
 				}			
-				v1 = new Vector();
-				v1.addElement(new DynamicCanvas[]{drawing.startNode, drawing.endNode});
-				v1.addElement(new int[]{tsX, tsY, teX, teY});			
+				tranceEntry = new Vector();
+				tranceEntry.addElement(new DynamicCanvas[]{drawing.startNode, drawing.endNode});
+				tranceEntry.addElement(new int[]{tsX, tsY, teX, teY});			
 				// The trance canvas is centred on the line's midpoint: start 100 and end 300 give
 				// x 200. y is raised by half the icon height, and by 20 more for a double trance.
 				int tcX=(teX-tsX)/2+tsX;
@@ -944,14 +944,14 @@ public class  Drawing  extends Applet{
 				{
 					tcanvas.setBounds(tcX, tcY, drawing.tranceW,drawing.tranceH+20);
 				}
-				v1.add(tcanvas);
-				drawing.tranceVector.addElement(v1);
+				tranceEntry.add(tcanvas);
+				drawing.tranceVector.addElement(tranceEntry);
 				//根据流向Canvas设定对应的流向属性
 			
 				int sindex=drawing.nodeVector.indexOf(drawing.startNode);
 	    		int eindex=drawing.nodeVector.indexOf(drawing.endNode);
-	    		Vector v2= new Vector();
-	    		v2.add(new NodeAttribute[]{(NodeAttribute)drawing.nodeAttVector.elementAt(sindex),
+	    		Vector tranceAttEntry= new Vector();
+	    		tranceAttEntry.add(new NodeAttribute[]{(NodeAttribute)drawing.nodeAttVector.elementAt(sindex),
 	    									(NodeAttribute)drawing.nodeAttVector.elementAt(eindex)});	
 	    		TranceAttribute tranceatt=new TranceAttribute();
 				//设定流向属性对象位置信息
@@ -964,8 +964,8 @@ public class  Drawing  extends Applet{
 				if(doubleF){
 					tranceatt.setDouble_flag("1");
 				}
-				v2.add(tranceatt);
-				drawing.tranceAttVector.add(v2);	
+				tranceAttEntry.add(tranceatt);
+				drawing.tranceAttVector.add(tranceAttEntry);	
 				//把流向Canvas添加到程序上并使其显示出来
 				((Drawing)getParent()).add(tcanvas);		
 				//固定画线操作时需要的变量
@@ -1000,12 +1000,12 @@ public class  Drawing  extends Applet{
 				// Relies on tranceVector and tranceAttVector sharing indices. Ends attached to the
 				// moved node are re-anchored, and the TranceAttribute coordinates are updated so a
 				// save keeps them.
-				Vector v1=(Vector) drawing.tranceVector.elementAt(i);
-				Vector v2=(Vector) drawing.tranceAttVector.elementAt(i);
+				Vector tranceEntry=(Vector) drawing.tranceVector.elementAt(i);
+				Vector tranceAttEntry=(Vector) drawing.tranceAttVector.elementAt(i);
 				//取得流向Canvas的属性：开始节点Canvas、结束节点Canvas、流向Canvas
-				DynamicCanvas Stcanvas =((DynamicCanvas[])v1.elementAt(0))[0];
-				DynamicCanvas Etcanvas =((DynamicCanvas[])v1.elementAt(0))[1];
-				DynamicCanvas tcan=(DynamicCanvas) v1.elementAt(2);
+				DynamicCanvas Stcanvas =((DynamicCanvas[])tranceEntry.elementAt(0))[0];
+				DynamicCanvas Etcanvas =((DynamicCanvas[])tranceEntry.elementAt(0))[1];
+				DynamicCanvas tcan=(DynamicCanvas) tranceEntry.elementAt(2);
 				//如果开始节点Canvas位置变化了，做流向属性方面的变化
 				if(Stcanvas.equals(mcan) && tcan.delete_flag.equals("0"))
 				{
@@ -1020,10 +1020,10 @@ public class  Drawing  extends Applet{
 						tY=mcan.getY()+drawing.nodeH;
 					}
 					//根据节点位置变化情况，重绘与节点关联的流向
-					((int[])v1.elementAt(1))[0]=tX;
-					((int[])v1.elementAt(1))[1]=tY;
-					eneX=((int[])v1.elementAt(1))[2];
-					eneY=((int[])v1.elementAt(1))[3];
+					((int[])tranceEntry.elementAt(1))[0]=tX;
+					((int[])tranceEntry.elementAt(1))[1]=tY;
+					eneX=((int[])tranceEntry.elementAt(1))[2];
+					eneY=((int[])tranceEntry.elementAt(1))[3];
 					tcX=(eneX-tX)/2+tX;
 					tcY=(eneY-tY)/2+tY-drawing.tranceH/2;
 					if ("1".equals(tcan.double_flag))
@@ -1033,8 +1033,8 @@ public class  Drawing  extends Applet{
 					{
 						 tcan.setBounds(tcX,tcY,tcan.getWidth(),drawing.tranceH+20);
 					}
-					((TranceAttribute)v2.elementAt(1)).setStartX(new Long(tX));
-					((TranceAttribute)v2.elementAt(1)).setStartY(new Long(tY));
+					((TranceAttribute)tranceAttEntry.elementAt(1)).setStartX(new Long(tX));
+					((TranceAttribute)tranceAttEntry.elementAt(1)).setStartY(new Long(tY));
 				}else if (Etcanvas.equals(mcan) && tcan.delete_flag.equals("0"))
 				{
 					int tX,tY;
@@ -1047,10 +1047,10 @@ public class  Drawing  extends Applet{
 						tY=mcan.getY()+drawing.nodeH;
 					}
 					//根据此流向对象的属性，并且重绘图像.
-					((int[])v1.elementAt(1))[2]=tX;
-					((int[])v1.elementAt(1))[3]=tY;	
-					int startX=((int[])v1.elementAt(1))[0];
-					int startY=((int[])v1.elementAt(1))[1];
+					((int[])tranceEntry.elementAt(1))[2]=tX;
+					((int[])tranceEntry.elementAt(1))[3]=tY;	
+					int startX=((int[])tranceEntry.elementAt(1))[0];
+					int startY=((int[])tranceEntry.elementAt(1))[1];
 					int tcX=(tX-startX)/2+startX;
 					int tcY=(tY-startY)/2+startY-drawing.tranceH/2;
 					if ("1".equals(tcan.double_flag)){
@@ -1058,8 +1058,8 @@ public class  Drawing  extends Applet{
 					}else{
 						tcan.setBounds(tcX,tcY,tcan.getWidth(),drawing.tranceH+20);
 					}
-					((TranceAttribute)v2.elementAt(1)).setEndX(new Long(tX));
-					((TranceAttribute)v2.elementAt(1)).setEndY(new Long(tY));
+					((TranceAttribute)tranceAttEntry.elementAt(1)).setEndX(new Long(tX));
+					((TranceAttribute)tranceAttEntry.elementAt(1)).setEndY(new Long(tY));
 				}
 			}	
 			((Drawing)getParent()).repaint();
@@ -1076,16 +1076,16 @@ public class  Drawing  extends Applet{
 				if (((DynamicCanvas)drawing.curNode).type=="trance")
 				{
 					int i;
-					Vector v1,v2 ;	
+					Vector tranceEntry,tranceAttEntry ;	
 					//把此流向在对应的流向对象中置删除状态为1
 					for(i=0;i<drawing.tranceVector.size();i++)
 					{
-						v1=(Vector)drawing.tranceVector.elementAt(i);
-						if (v1.elementAt(2).equals(drawing.curNode))
+						tranceEntry=(Vector)drawing.tranceVector.elementAt(i);
+						if (tranceEntry.elementAt(2).equals(drawing.curNode))
 						{
-							((DynamicCanvas)v1.elementAt(2)).delete_flag="1";
-							v2=(Vector) drawing.tranceAttVector.elementAt(i);
-							((TranceAttribute)v2.elementAt(1)).setDelete_flag("1");
+							((DynamicCanvas)tranceEntry.elementAt(2)).delete_flag="1";
+							tranceAttEntry=(Vector) drawing.tranceAttVector.elementAt(i);
+							((TranceAttribute)tranceAttEntry.elementAt(1)).setDelete_flag("1");
 							((Drawing)getParent()).remove(drawing.curNode);
 							break;
 						}
@@ -1096,14 +1096,14 @@ public class  Drawing  extends Applet{
 						{
 							// Deleting a node also flags every trance that starts or ends at it
 							// and removes those trance canvases.
-							Vector v1=(Vector)drawing.tranceVector.elementAt(i);
-							if(((DynamicCanvas[])v1.elementAt(0))[0].equals(drawing.curNode) 
-											|| ((DynamicCanvas[])v1.elementAt(0))[1].equals(drawing.curNode))
+							Vector tranceEntry=(Vector)drawing.tranceVector.elementAt(i);
+							if(((DynamicCanvas[])tranceEntry.elementAt(0))[0].equals(drawing.curNode) 
+											|| ((DynamicCanvas[])tranceEntry.elementAt(0))[1].equals(drawing.curNode))
 							{	
-								((DynamicCanvas)v1.elementAt(2)).delete_flag="1";
-								Vector v2=(Vector) drawing.tranceAttVector.elementAt(i);
-								((TranceAttribute)v2.elementAt(1)).setDelete_flag("1");
-								((Drawing)getParent()).remove((DynamicCanvas)v1.elementAt(2));
+								((DynamicCanvas)tranceEntry.elementAt(2)).delete_flag="1";
+								Vector tranceAttEntry=(Vector) drawing.tranceAttVector.elementAt(i);
+								((TranceAttribute)tranceAttEntry.elementAt(1)).setDelete_flag("1");
+								((Drawing)getParent()).remove((DynamicCanvas)tranceEntry.elementAt(2));
 							}
 						}
 						//把此节点的删除状态设定为1	
@@ -1205,10 +1205,10 @@ public class  Drawing  extends Applet{
 		    		int tcount=drawing.tranceVector.size();
 		    		for(int i=0;i<tcount;i++)
 		    		{
-		    			Vector v1 =(Vector)drawing.tranceVector.elementAt(i);
+		    			Vector tranceEntry =(Vector)drawing.tranceVector.elementAt(i);
 		    			// Canvases are removed from the applet before the vectors are replaced,
 		    			// because nothing refers to them afterwards.
-		    			theApplet.remove((DynamicCanvas)v1.elementAt(2));
+		    			theApplet.remove((DynamicCanvas)tranceEntry.elementAt(2));
                     }
                     int ncount=drawing.nodeVector.size();
 		    		for(int i=0;i<ncount;i++)
@@ -1311,8 +1311,8 @@ public class  Drawing  extends Applet{
 						}
 						for(int i=0;i<drawing.tranceAttVector.size();i++)
 						{
-			  		    	Vector tv =(Vector) drawing.tranceAttVector.elementAt(i);
-			   		    	TranceAttribute tranceAtt=(TranceAttribute)tv.elementAt(1);
+			  		    	Vector tranceAttEntry =(Vector) drawing.tranceAttVector.elementAt(i);
+			   		    	TranceAttribute tranceAtt=(TranceAttribute)tranceAttEntry.elementAt(1);
 			   		    	tranceAtt.setTransId("");
 						}
 		            }
@@ -1356,12 +1356,12 @@ public class  Drawing  extends Applet{
 	
 	private void clearCanvas()
 	{
-		Vector v1;
+		Vector tranceEntry;
 		int tcount=drawing.tranceVector.size();
 		for(int i=0;i<tcount;i++)
 		{
-			v1 =(Vector)drawing.tranceVector.elementAt(i);
-			((Drawing)getParent().getParent()).remove((DynamicCanvas)v1.elementAt(2));
+			tranceEntry =(Vector)drawing.tranceVector.elementAt(i);
+			((Drawing)getParent().getParent()).remove((DynamicCanvas)tranceEntry.elementAt(2));
         }
         int ncount=drawing.nodeVector.size();
 		for(int i=0;i<ncount;i++)
