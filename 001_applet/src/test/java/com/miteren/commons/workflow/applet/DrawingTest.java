@@ -11,8 +11,8 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs on the canvas: start, place, copy, arrow, move and delete. */
-public class DrawingJobsTest {
+/** The canvas: start, place, copy, arrow, move and delete. */
+public class DrawingTest {
 
     @Before
     public void newCanvas() throws Exception {

@@ -14,8 +14,8 @@ import javax.swing.JComboBox;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs on whole flows through the WorkFlowServlet: save, open, new, copy and paste, delete. */
-public class FlowJobsTest {
+/** Whole flows through the WorkFlowServlet: save, open, new, copy and paste, delete. */
+public class FlowTest {
 
     @Before
     public void newCanvas() throws Exception {

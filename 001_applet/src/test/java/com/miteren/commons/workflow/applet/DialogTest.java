@@ -15,8 +15,8 @@ import javax.swing.JTextField;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs in the dialogs: node, arrow and flow settings, and choosing a range on the page. */
-public class DialogJobsTest {
+/** The dialogs: node, arrow and flow settings, and choosing a range on the page. */
+public class DialogTest {
 
     @Before
     public void newCanvas() throws Exception {
