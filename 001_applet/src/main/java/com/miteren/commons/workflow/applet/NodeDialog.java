@@ -689,23 +689,10 @@ public class NodeDialog extends JDialog {
 		appsaveButton.setBounds(new Rectangle(200, 330, 70, 25));
 		appsaveButton.setFont(new Font("Dialog", Font.PLAIN, 15));
 		appsaveButton.setText("保存");
-		// Same steps as the node tab's save button.
+		// The node tab's save button does the same steps.
 		appsaveButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				try {
-					valueSave(); // 保存节点属性的对话控件的值
-				} catch (NumberFormatException e1) {
-					JOptionPane.showMessageDialog(NodeDialog.this, "节点排序请填写数字！", "保存",
-							JOptionPane.WARNING_MESSAGE);
-					return;
-				}
-				appvalueSave(); // 保存应用控制的对话控件的值
-				removeApp(); // 删除应用控制的对话件
-				nodeCanvas.setLabel(nodeAttribute.getActivName());
-				nodeCanvas.repaint();
-
-				dispose();
-
+				saveButton.doClick(0);
 			}
 		});
 		appcancelButton.setBounds(new Rectangle(260, 330, 70, 25));
@@ -714,10 +701,7 @@ public class NodeDialog extends JDialog {
 		appcancelButton.setText("取消");
 		appcancelButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				removeApp(); // 删除应用控制的对话件
-				nodeAttribute.getNodeAppAtt().setSize(appsize); // 去掉这次增加的应用控制
-				dispose();
-
+				cancelButton.doClick(0);
 			}
 		});
 
